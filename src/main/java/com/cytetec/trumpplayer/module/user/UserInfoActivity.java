@@ -30,7 +30,7 @@ import com.cytetec.trumpplayer.network.NetworkMultipartParams;
 import com.cytetec.trumpplayer.network.OkHttpHelper;
 import com.cytetec.trumpplayer.utils.Base64Util;
 import com.cytetec.trumpplayer.utils.CommonUtils;
-import com.cytetec.trumpplayer.utils.JsonFactory;
+import gu.ParamUtil;
 import com.cytetec.trumpplayer.utils.LogUtil;
 import com.cytetec.trumpplayer.utils.clickevent.AntiShake;
 import com.cytetec.trumpplayer.view.ItemInfoView;
@@ -217,7 +217,7 @@ public class UserInfoActivity extends BaseActivity {
                     // An empty body counts as failure. Any result_code other than "success" is
                     // shown to the user in the toast.
                     if (!TextUtils.isEmpty(response)) {
-                        String resultCode = JsonFactory.getValue(response, "result_code");
+                        String resultCode = ParamUtil.getValue(response, "result_code");
                         if (resultCode.equals("success")) {
                             LogUtil.i(TAG, "修改成功: " + selection.get(0));
                             // Stores the picked local file path as the head image, not a server
@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseActivity {
                             public void onSuccess(Object result) {
                                 String response = (String) result;
                                 if (!TextUtils.isEmpty(response)) {
-                                    String resultCode = JsonFactory.getValue(response, "result_code");
+                                    String resultCode = ParamUtil.getValue(response, "result_code");
                                     if (resultCode.equals("success")) {
                                         LogUtil.i(TAG, "修改成功: " + date);
                                         // The stored date and the row label change only after the
@@ -360,7 +360,7 @@ public class UserInfoActivity extends BaseActivity {
                             public void onSuccess(Object result) {
                                 String response = (String) result;
                                 if (!TextUtils.isEmpty(response)) {
-                                    String resultCode = JsonFactory.getValue(response, "result_code");
+                                    String resultCode = ParamUtil.getValue(response, "result_code");
                                     if (resultCode.equals("success")) {
                                         LogUtil.i(TAG, "修改成功: " + sexPosition);
                                         CommonUtils.showShortToast("修改成功");
@@ -423,7 +423,7 @@ public class UserInfoActivity extends BaseActivity {
                             public void onSuccess(Object result) {
                                 String response = (String) result;
                                 if (!TextUtils.isEmpty(response)) {
-                                    String resultCode = JsonFactory.getValue(response, "result_code");
+                                    String resultCode = ParamUtil.getValue(response, "result_code");
                                     if (resultCode.equals("success")) {
                                         LogUtil.i(TAG, "修改成功: " + nickname);
                                         UserInfoHelper.saveNickName(nickname);

@@ -9,7 +9,7 @@ import com.cytetec.trumpplayer.data.UserInfoHelper;
 import com.cytetec.trumpplayer.share.IShare;
 import com.cytetec.trumpplayer.utils.LogUtil;
 
-import gu.d_2;
+import gu.ParamUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -224,11 +224,11 @@ public class JsApi {
         LogUtil.i(TAG, "页面跳转： " + msg);
         callback.a("页面跳转数据： " + msg);
         if (pageListener != null) {
-            String page = d_2.a(msg.toString(), IPageListener.KEY_PAGE);
-            String colorHexStr = d_2.a(msg.toString(), IPageListener.KEY_TITLE_BAR_BG_COLOR);
-            boolean showTitle = Boolean.parseBoolean(d_2.a(msg.toString(), IPageListener.KEY_SHOW_TITLE, "true"));
-            boolean showMenu = Boolean.parseBoolean(d_2.a(msg.toString(), IPageListener.KEY_SHOW_MENU, "true"));
-            boolean refresh = Boolean.parseBoolean(d_2.a(msg.toString(), IPageListener.KEY_REFRESH, "true"));
+            String page = ParamUtil.getValue(msg.toString(), IPageListener.KEY_PAGE);
+            String colorHexStr = ParamUtil.getValue(msg.toString(), IPageListener.KEY_TITLE_BAR_BG_COLOR);
+            boolean showTitle = Boolean.parseBoolean(ParamUtil.getValue(msg.toString(), IPageListener.KEY_SHOW_TITLE, "true"));
+            boolean showMenu = Boolean.parseBoolean(ParamUtil.getValue(msg.toString(), IPageListener.KEY_SHOW_MENU, "true"));
+            boolean refresh = Boolean.parseBoolean(ParamUtil.getValue(msg.toString(), IPageListener.KEY_REFRESH, "true"));
             pageListener.onPageChanged(page, colorHexStr, showTitle, showMenu, refresh);
         }
     }

@@ -29,7 +29,6 @@ import com.cytetec.trumpplayer.share.ShareParams;
 import com.cytetec.trumpplayer.share.SharePresenter;
 import com.cytetec.trumpplayer.utils.CommonUtils;
 import com.cytetec.trumpplayer.utils.ImageUtil;
-import com.cytetec.trumpplayer.utils.JsonFactory;
 import com.cytetec.trumpplayer.utils.LogUtil;
 import com.cytetec.trumpplayer.view.ScrollSwipeRefreshLayout;
 import com.cytetec.trumpplayer.view.ShareDialog;
@@ -417,8 +416,8 @@ public class WebViewActivity extends BaseActivity
 
                 LogUtil.i("tabtab", "isShowRightBtn json=" + json);
 
-                url = JsonFactory.getValue(json, "url");
-                title = JsonFactory.getValue(json, "title");
+                url = ParamUtil.getValue(json, "url");
+                title = ParamUtil.getValue(json, "title");
 
                 tvRight.setText(title);
                 tvRight.setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,6 @@ import com.cytetec.trumpplayer.share.ShareParams;
 import com.cytetec.trumpplayer.share.SharePresenter;
 import com.cytetec.trumpplayer.utils.CommonUtils;
 import com.cytetec.trumpplayer.utils.ImageUtil;
-import com.cytetec.trumpplayer.utils.JsonFactory;
 import com.cytetec.trumpplayer.utils.LogUtil;
 import com.cytetec.trumpplayer.utils.PermissionHelper;
 import com.cytetec.trumpplayer.utils.StatusBarCompat;
@@ -56,14 +55,14 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.yanzhenjie.permission.a_2;
 
-import gu.d_2;
+import gu.ParamUtil;
 
 import java.util.List;
 
 import notchtools.geek.com.notchtools.b_2;
 
 import wendu.dsbridge.DWebView;
-import wendu.dsbridge.c_2;
+import wendu.dsbridge.ReturnCallback;
 
 /**
  * 玩乐Fragment
@@ -148,7 +147,7 @@ public class EntertainmentFragment extends BaseFragment implements
     public void clickTitleBeans() {
         // The top-up address carries the user's funcap id and the client type in its path.
         MFGT.gotoWebView(getActivity(), "充值", "https://app.example/funcap/index.php/AppClient/topUp/funcapid/" + UserInfoHelper.getFuncapId() + "/client_type/app");
-        dWebView.a("showCoin2", onReturnValue);
+        dWebView.callHandler("showCoin2", onReturnValue);
     }
 
     @OnClick(R.id.ll_title_coin)
@@ -194,8 +193,8 @@ public class EntertainmentFragment extends BaseFragment implements
         jsApi.setAliPayListener(this);
         jsApi.setArAction(this);
 
-        dWebView.a(jsApi, null);
-        dWebView.a(new JsEchoApi(), "echo");
+        dWebView.addJavascriptObject(jsApi, null);
+        dWebView.addJavascriptObject(new JsEchoApi(), "echo");
         dWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -275,7 +274,7 @@ public class EntertainmentFragment extends BaseFragment implements
         // Only the "playing" page gets the updateUserInfo call on resume.
         if (TextUtils.equals(currentPage, "playing")) {
             LogUtil.i(TAG, "进入直播页面");
-            dWebView.a("updateUserInfo", new Object[]{}, onReturnValue);
+            dWebView.callHandler("updateUserInfo", new Object[]{}, onReturnValue);
         }
 
     }
@@ -289,9 +288,9 @@ public class EntertainmentFragment extends BaseFragment implements
         CacheUtil.removeWebView(dWebView);
     }
 
-    private c_2<String> onReturnValue = new c_2<String>() {
+    private ReturnCallback<String> onReturnValue = new ReturnCallback<String>() {
         @Override
-        public void a(String retValue) {
+        public void onResult(String retValue) {
             LogUtil.i(TAG, "调用成功： " + retValue);
         }
     };
@@ -335,13 +334,13 @@ public class EntertainmentFragment extends BaseFragment implements
      * NumberFormatException, the earlier values stay saved and the views keep their old text.
      */
     private void handlerUserInfo(String json) {
-        String result_code = d_2.a(json, "result_code");
+        String result_code = ParamUtil.getValue(json, "result_code");
         if ("success".equals(result_code)) {
-            String data = d_2.a(json, "data");
-            String coin = d_2.a(data, "coin");
-            String bean = d_2.a(data, "bean");
-            String nowIntegral = d_2.a(data, "now_integral");
-            String coupon = d_2.a(data, "num");
+            String data = ParamUtil.getValue(json, "data");
+            String coin = ParamUtil.getValue(data, "coin");
+            String bean = ParamUtil.getValue(data, "bean");
+            String nowIntegral = ParamUtil.getValue(data, "now_integral");
+            String coupon = ParamUtil.getValue(data, "num");
 
             UserInfoHelper.saveFuncoin(Integer.parseInt(coin));
             UserInfoHelper.saveFunbean(Integer.parseInt(bean));
@@ -420,8 +419,8 @@ public class EntertainmentFragment extends BaseFragment implements
         // Both values are read on the calling thread, and the parsing and saving run on the UI
         // thread. parseInt throws NumberFormatException if either value is not a whole number.
         // Beans are saved before coins.
-        final String coin = JsonFactory.getValue(collectJson, "funcoin");
-        final String bean = JsonFactory.getValue(collectJson, "funbean");
+        final String coin = ParamUtil.getValue(collectJson, "funcoin");
+        final String bean = ParamUtil.getValue(collectJson, "funbean");
         LogUtil.w(TAG, String.format("fundou: %s  funbeanNum: %s", coin, bean));
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -477,8 +476,8 @@ public class EntertainmentFragment extends BaseFragment implements
                 // Only addresses whose host matches the entertainment server are opened. The path
                 // gets the funcap id and client type appended, e.g. "/a/b" with id 42 becomes
                 // "/a/b/funcapid/42/client_type/app".
-                String url = d_2.a(json, "url");
-                String title = d_2.a(json, "title");
+                String url = ParamUtil.getValue(json, "url");
+                String title = ParamUtil.getValue(json, "title");
                 LogUtil.i("tabtab", "url=" + url + " title=" + title);
                 if (!isServerUrl(url)) {
                     LogUtil.e(TAG, "页面地址不属于服务器： " + url);
@@ -498,17 +497,17 @@ public class EntertainmentFragment extends BaseFragment implements
     public void showShareDialog(String json) {
         LogUtil.i(TAG, "showShareDialog jsonStr=" + json);
         String jsonStr = json.toString();
-        String content = d_2.a(jsonStr, "content");
-        String title = d_2.a(jsonStr, "title");
+        String content = ParamUtil.getValue(jsonStr, "content");
+        String title = ParamUtil.getValue(jsonStr, "title");
         // share_type must be a whole number. Otherwise parseInt throws NumberFormatException
         // before any dialog is built.
-        final int shareType = Integer.parseInt(d_2.a(jsonStr, "share_type"));
-        final int cancelEvent = Integer.parseInt(d_2.a(jsonStr, "cancel_event", "2"));
-        String sharePlatform = d_2.a(jsonStr, "share_platform");
-        final String shareData = d_2.a(jsonStr, "share_data");
-        String thumbnail = d_2.a(jsonStr, "thumbnail");
+        final int shareType = Integer.parseInt(ParamUtil.getValue(jsonStr, "share_type"));
+        final int cancelEvent = Integer.parseInt(ParamUtil.getValue(jsonStr, "cancel_event", "2"));
+        String sharePlatform = ParamUtil.getValue(jsonStr, "share_platform");
+        final String shareData = ParamUtil.getValue(jsonStr, "share_data");
+        String thumbnail = ParamUtil.getValue(jsonStr, "thumbnail");
 
-        String[] shareUrl = d_2.a(sharePlatform);
+        String[] shareUrl = ParamUtil.toArray(sharePlatform);
         ShareParams params = new ShareParams();
         // true ^ x equals !x, so this flag is true on every page except the invitation page.
         params.setHideSelWhenCancel(true ^ TextUtils.equals(currentPage, PAGE_INVITATION));
@@ -577,16 +576,16 @@ public class EntertainmentFragment extends BaseFragment implements
         LogUtil.w(TAG, "支付信息： " + result);
         // Every order field is copied as given. The value of pay_type picks the helper: "alipay"
         // or "wx". Any other value, including a missing one, starts no payment.
-        String totalFee = d_2.a(result, "total_fee");
-        String funcId = d_2.a(result, "funcapid");
-        String source = d_2.a(result, "source");
-        String terminalType = d_2.a(result, "terminal_type");
-        String payType = d_2.a(result, "pay_type");
-        String businessId = d_2.a(result, "business_id");
-        String beanId = d_2.a(result, "bean_id");
-        String perSource = d_2.a(result, "per_source");
-        String paymentScene = d_2.a(result, "payment_scene");
-        String clientType = d_2.a(result, "client_type");
+        String totalFee = ParamUtil.getValue(result, "total_fee");
+        String funcId = ParamUtil.getValue(result, "funcapid");
+        String source = ParamUtil.getValue(result, "source");
+        String terminalType = ParamUtil.getValue(result, "terminal_type");
+        String payType = ParamUtil.getValue(result, "pay_type");
+        String businessId = ParamUtil.getValue(result, "business_id");
+        String beanId = ParamUtil.getValue(result, "bean_id");
+        String perSource = ParamUtil.getValue(result, "per_source");
+        String paymentScene = ParamUtil.getValue(result, "payment_scene");
+        String clientType = ParamUtil.getValue(result, "client_type");
         OrderBean orderBean = new OrderBean<>()
                 .totalFee(totalFee)
                 .funcapId(funcId)
@@ -598,7 +597,7 @@ public class EntertainmentFragment extends BaseFragment implements
                 .perSource(perSource)
                 .paymentScene(paymentScene)
                 .clientType(clientType);
-        String pay_type = d_2.a(result, "pay_type");
+        String pay_type = ParamUtil.getValue(result, "pay_type");
         if ("alipay".equals(pay_type)) {
             LogUtil.i("tabtab", "支付宝支付 orderBean=" + orderBean.toString());
             // This fragment is registered as the listener before pay() runs, so the result comes
@@ -638,10 +637,10 @@ public class EntertainmentFragment extends BaseFragment implements
             LogUtil.w(TAG, "支付结果--------->" + payResult2Web.getResultCode() + "   pay action: " + payResult2Web.getPayAction());
             //通知前端支付结果
             if (payResult2Web.getPayAction() == 2) {
-                dWebView.a("checkPayPostage", new Object[]{payResult2Web.toJson()}, onReturnValue);
+                dWebView.callHandler("checkPayPostage", new Object[]{payResult2Web.toJson()}, onReturnValue);
             } else if (payResult2Web.getPayAction() == 1) {
                 LogUtil.d(TAG, "通知前端页面ACTION_ADD_ORDER_PAY");
-                dWebView.a("checkPayOrder", new Object[]{payResult2Web.getResultCode()}, onReturnValue);
+                dWebView.callHandler("checkPayOrder", new Object[]{payResult2Web.getResultCode()}, onReturnValue);
             }
 
         }

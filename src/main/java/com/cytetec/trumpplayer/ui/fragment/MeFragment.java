@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import bx.l_2;
+import bx.ImageLoader;
 
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.base.BaseFragment;
@@ -29,7 +29,6 @@ import com.cytetec.trumpplayer.network.NetworkHandler;
 import com.cytetec.trumpplayer.network.NetworkHttpParam;
 import com.cytetec.trumpplayer.network.OkHttpHelper;
 import com.cytetec.trumpplayer.utils.CommonUtils;
-import com.cytetec.trumpplayer.utils.JsonFactory;
 import com.cytetec.trumpplayer.utils.LogUtil;
 import com.cytetec.trumpplayer.utils.PermissionHelper;
 import com.cytetec.trumpplayer.utils.clickevent.AntiShake;
@@ -38,7 +37,7 @@ import com.cytetec.trumpplayer.widget.ScrollGridView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import gu.d_2;
+import gu.ParamUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,13 +128,13 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
      * the grid is rebound so getDisplayValue re-reads them.
      */
     private void handlerUserInfo(String jsonStr) {
-        String result = d_2.a(jsonStr, "result_code");
+        String result = ParamUtil.getValue(jsonStr, "result_code");
         if ("success".equals(result)) {
-            String data = d_2.a(jsonStr, "data");
-            String funCoin = d_2.a(data, "coin");//FUN币
-            String funBean = d_2.a(data, "bean");//FUN豆
-            String grain = d_2.a(data, "now_integral");//积分
-            String coupon = d_2.a(data, "num");//优惠券
+            String data = ParamUtil.getValue(jsonStr, "data");
+            String funCoin = ParamUtil.getValue(data, "coin");//FUN币
+            String funBean = ParamUtil.getValue(data, "bean");//FUN豆
+            String grain = ParamUtil.getValue(data, "now_integral");//积分
+            String coupon = ParamUtil.getValue(data, "num");//优惠券
             // Each field must parse as an int. A missing or non-numeric value makes
             // Integer.parseInt throw NumberFormatException, and the saves that already ran stay
             // stored.
@@ -158,16 +157,16 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
      * profileGridView, "listView" entries become rows in llList, and any other style is dropped.
      */
     private void handlerLogoData(String jsonStr) {
-        String result = d_2.a(jsonStr, "result_code");
+        String result = ParamUtil.getValue(jsonStr, "result_code");
 
         if ("success".equals(result)) {
-            String[] values = JsonFactory.getValues(d_2.a(jsonStr, "data"));
+            String[] values = ParamUtil.toArray(ParamUtil.getValue(jsonStr, "data"));
             // Both lists are cleared first, so a refresh replaces the previous entries instead of
             // appending to them.
             gridList.clear();
             listList.clear();
             for (int i = 0; i < values.length; i++) {
-                String style = JsonFactory.getValue(values[i], "style");
+                String style = ParamUtil.getValue(values[i], "style");
                 if ("gridView".equals(style)) {
                     gridList.add(values[i]);
                 } else if ("listView".equals(style)) {
@@ -192,10 +191,10 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                     for (int i = 0; i < listList.size(); i++) {
                         String listItemStr = listList.get(i);
                         ItemInfoView itemView = new ItemInfoView(getActivity());
-                        final String name = JsonFactory.getValue(listItemStr, "name");
-                        final String url = JsonFactory.getValue(listItemStr, "url");
-                        final String image = JsonFactory.getValue(listItemStr, "image");
-                        final String type = JsonFactory.getValue(listItemStr, "type");
+                        final String name = ParamUtil.getValue(listItemStr, "name");
+                        final String url = ParamUtil.getValue(listItemStr, "url");
+                        final String image = ParamUtil.getValue(listItemStr, "image");
+                        final String type = ParamUtil.getValue(listItemStr, "type");
                         itemView.setLeftImgView(0, image);
                         itemView.setLeftText(name);
                         itemView.setRightImgView(0, getActivity(), R.drawable.icon_right);
@@ -310,7 +309,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
         super.onResume();
         LogUtil.i(TAG, "页面重新返回: " + UserInfoHelper.getUserHeadImgUrl());
         userName.setText(UserInfoHelper.getUserNickname());
-        l_2.a(getActivity()).a(UserInfoHelper.getUserHeadImgUrl()).a(userImage);
+        ImageLoader.with(getActivity()).load(UserInfoHelper.getUserHeadImgUrl()).into(userImage);
         int sex = UserInfoHelper.getUserSex();
         // 1 = male, 2 = female
         if (sex == 1) {
@@ -529,11 +528,11 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             ImageView ivLogo = (ImageView) convertView.findViewById(R.id.profileImage);
             TextView tvLabel = (TextView) convertView.findViewById(R.id.profileName);
             String logoItem = logoList.get(position);
-            JsonFactory.getValue(logoItem, "type");
-            final String name = JsonFactory.getValue(logoItem, "name");
-            final String url = JsonFactory.getValue(logoItem, "url");
-            final String image = JsonFactory.getValue(logoItem, "image");
-            l_2.a(getActivity()).a(image).a(ivLogo);
+            ParamUtil.getValue(logoItem, "type");
+            final String name = ParamUtil.getValue(logoItem, "name");
+            final String url = ParamUtil.getValue(logoItem, "url");
+            final String image = ParamUtil.getValue(logoItem, "image");
+            ImageLoader.with(getActivity()).load(image).into(ivLogo);
             tvLabel.setText(name);
 
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,71 @@
+package com.cytetec.trumpplayer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.cytetec.trumpplayer.data.UserInfoHelper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the server stand-in and signs in a fresh user for each test, as the sign-in would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RobolectricBase {
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    protected StubServer server;
+    protected String funcapid;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start();
+        funcapid = signInUser("fc" + System.nanoTime() % 100000 + "_" + USERS.incrementAndGet());
+    }
+
+    /** Stores a signed-in user as the sign-in would have. */
+    public static String signInUser(String funcapid) {
+        UserInfoHelper.saveFuncapId(funcapid);
+        UserInfoHelper.saveNickName("小明");
+        UserInfoHelper.saveUserSex(1);
+        UserInfoHelper.saveLoginMethod("WECHAT_LOGIN");
+        return funcapid;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected static void waitFor(Condition condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s");
+            }
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
