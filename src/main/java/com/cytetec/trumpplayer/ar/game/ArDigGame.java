@@ -1,6 +1,6 @@
 package com.cytetec.trumpplayer.ar.game;
 
-import ae.h_2;
+import com.badlogic.gdx.Gdx;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -13,8 +13,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.math.ae_2;
-import com.badlogic.gdx.math.y_2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Quaternion;
 import com.baidu.ar.dumix.recg.RecgFrame;
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.anim.FrameAnim;
@@ -34,7 +34,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import dg.e_2;
 
-import gu.d_2;
+import gu.ParamUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ArDigGame extends BaseArGame {
     private static final int DIG_FAIL = 1;      // 啥都没够到
     private static final int DIG_ERROR = 2;     // 请求挖宝结果失败
     // 存放动态物体
-    private com.badlogic.gdx.utils.b_2<GameObject> dynamicObject = new com.badlogic.gdx.utils.b_2<>();
+    private com.badlogic.gdx.utils.Array<GameObject> dynamicObject = new com.badlogic.gdx.utils.Array<>();
     // 存放动态模型的bean
     private List<ModelBean> dynamicBeanList = new ArrayList<>();
     // 模型点击优化
@@ -115,7 +115,7 @@ public class ArDigGame extends BaseArGame {
         super.create();
         List<ModelBean> beanList = LibgdxUtil.parseServerMap(ResourceLoader.getInst().getServerResource(), config);
         for (ModelBean bean : beanList) {
-            assets.c(bean.getFileName(), al.e_2.class);
+            assets.load(bean.getFileName(), com.badlogic.gdx.graphics.g3d.Model.class);
             // 是否是动态的，如果是动态的，就单独存放
             if (bean.isDynamic()) {
                 dynamicBeanList.add(bean);
@@ -239,9 +239,9 @@ public class ArDigGame extends BaseArGame {
                             // Plays once. Only the object from the first bean (loopIndex 0) asks
                             // for the dig result, so one dig sends one request however many
                             // dynamic models there are.
-                            animObject.getAnimationController().a(animName, 1, 1, new az.a_2.b_2() {
+                            animObject.getAnimationController().animate(animName, 1, 1, new com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationListener() {
                                 @Override
-                                public void a(az.a_2.a_3 direction) {
+                                public void onEnd(com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationDesc direction) {
                                     // 动画播放完成
                                     animObject.setActive(false);
                                     if (loopIndex == 0) {
@@ -259,10 +259,10 @@ public class ArDigGame extends BaseArGame {
                                 }
 
                                 @Override
-                                public void b(az.a_2.a_3 direction) { }
+                                public void onLoop(com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationDesc direction) { }
                             }, 0.2f);
                             animObject.setCanPlaySound(true);
-                            dynamicObject.a(animObject);
+                            dynamicObject.add(animObject);
                             LogUtil.i(TAG, "增加动态模型： " + animObject.getFileName());
                         }
                         // Set after the loop, so input stays blocked until the result or a tip
@@ -305,9 +305,9 @@ public class ArDigGame extends BaseArGame {
                 if (anims != null && anims.length > 0) {
                     int index = anims.length > 1 ? 1 : 0;
                     tipsObject.setAnimActive(true);
-                    tipsObject.getAnimationController().a(anims[index], -1, 1, null, 0.2f);
+                    tipsObject.getAnimationController().animate(anims[index], -1, 1, null, 0.2f);
                 }
-                models.a(tipsObject);
+                models.add(tipsObject);
                 continue;
             }
             final GameObject object = new GameObject(assets, bean, anchorIndex);
@@ -315,7 +315,7 @@ public class ArDigGame extends BaseArGame {
             if (anims != null && anims.length > 0) {
                 int index = anims.length > 1 ? 1 : 0;
                 object.setAnimActive(true);
-                object.getAnimationController().a(anims[index], -1, 1, null, 0.2f);
+                object.getAnimationController().animate(anims[index], -1, 1, null, 0.2f);
             }
             // plane.g3db is the ground. It goes to parentModels and is never counted as diggable.
             // Every other model is counted only if it is clickable.
@@ -323,9 +323,9 @@ public class ArDigGame extends BaseArGame {
                 if(object.isClickEnable()){
                     canDigObjectCounts ++;
                 }
-                models.a(object);
+                models.add(object);
             } else {
-                parentModels.a(object);
+                parentModels.add(object);
             }
         }
         activity.runOnUiThread(new Runnable() {
@@ -357,14 +357,14 @@ public class ArDigGame extends BaseArGame {
         parentMatrix4 = LibgdxUtil.adjustMatrix4(new Matrix4(mAnchorMatrix.get(0)));
         // 显示所有的锚点，有新增的锚点也支持原来所有的模型
         for(GameObject object : models){
-            object.transform.a(LibgdxUtil.local2World(parentMatrix4, object.getOriginMatrix()));
+            object.transform.set(LibgdxUtil.local2World(parentMatrix4, object.getOriginMatrix()));
             if(object.isAnimActive()){
-                object.getAnimationController().a(h_2.b.i());
+                object.getAnimationController().update(Gdx.graphics.getDeltaTime());
             }
         }
         // 动态模型不和锚点匹配！一个锚点放一个！即只更新同锚点id的动态模型
-        for (int i = 0; i < dynamicObject.b; i ++) {
-            final GameObject object = dynamicObject.a(i);
+        for (int i = 0; i < dynamicObject.size; i ++) {
+            final GameObject object = dynamicObject.get(i);
             // A dynamic object is drawn only once its anchor exists. Sound is tried every frame
             // until playSound returns a positive id, and then it is not tried again.
             if(object.getAnchorIndex() < mAnchorMatrix.size() && object.isActive()){
@@ -375,13 +375,13 @@ public class ArDigGame extends BaseArGame {
                     }
                 }
                 if(object.isAnimActive()){
-                    object.getAnimationController().a(h_2.b.i());
+                    object.getAnimationController().update(Gdx.graphics.getDeltaTime());
                 }
                 // A dug model makes the dynamic objects follow it. Without one, they sit at the
                 // ground point stored by onGroundDetect.
                 if (touchingObject != null) {
                     // 已经点击了根据点击物体更新；否则根据落点更新
-                    object.transform.a(touchingObject.transform);
+                    object.transform.set(touchingObject.transform);
                     if (touchingObject.isCanPlaySound()) {
                         long id = touchingObject.playSound(1);
                         if(id > 0){
@@ -391,19 +391,19 @@ public class ArDigGame extends BaseArGame {
                 } else {
                     // 直接将锚点对齐
                     LogUtil.w(TAG, "--------------------------------------------------------------------");
-                    object.transform.a(LibgdxUtil.local2World(parentMatrix4, groundMatrix));
+                    object.transform.set(LibgdxUtil.local2World(parentMatrix4, groundMatrix));
                 }
                 // 显示所有的区域
-                modelBatch.a(object, environment);
+                modelBatch.render(object, environment);
             }
 
         }
         for(GameObject object : parentModels){
             if(object.isActive()){
                 // 调整地面所在矩阵
-                object.transform.a(LibgdxUtil.local2World(parentMatrix4, object.getOriginMatrix()));
+                object.transform.set(LibgdxUtil.local2World(parentMatrix4, object.getOriginMatrix()));
                 if(object.isAnimActive()){
-                    object.getAnimationController().a(h_2.b.i());
+                    object.getAnimationController().update(Gdx.graphics.getDeltaTime());
                 }
                 // Before the first model is touched, the dig hint follows whether the ground is in
                 // view of the camera.
@@ -416,7 +416,7 @@ public class ArDigGame extends BaseArGame {
                         }
                     }
                 }
-                modelBatch.a(object, environment);
+                modelBatch.render(object, environment);
             }
         }
 
@@ -437,13 +437,13 @@ public class ArDigGame extends BaseArGame {
         digging = false;
         digCount = 0;
         if (dynamicObject != null) {
-            dynamicObject.d();
+            dynamicObject.clear();
         }
         if (parentModels != null) {
-            parentModels.d();
+            parentModels.clear();
         }
         if (models != null) {
-            models.d();
+            models.clear();
         }
         showLoading = false;
         Log.w(TAG, "AR场景销毁");
@@ -530,9 +530,9 @@ public class ArDigGame extends BaseArGame {
         digCount = 0;
         // The rebuilt models take anchor index 0 again, matching the cleared anchors.
         anchorIndex = 0;
-        dynamicObject.d();
-        parentModels.d();
-        models.d();
+        dynamicObject.clear();
+        parentModels.clear();
+        models.clear();
         startGame = false;
         // Rebuilds the scene, so canDigObjectCounts and tipsObject are set again.
         onLoading();
@@ -548,9 +548,9 @@ public class ArDigGame extends BaseArGame {
         }
         // 点击模型后的操作
         touchingId = modelIndex;
-        if (modelIndex < models.b && !digging) {
-            touchingObject = models.a(modelIndex);
-            LogUtil.i(TAG, "点击模型: " + touchingObject.getOriginMatrix().f(new ae_2()) + "   TRANS: " + touchingObject.transform.f(new ae_2()));
+        if (modelIndex < models.size && !digging) {
+            touchingObject = models.get(modelIndex);
+            LogUtil.i(TAG, "点击模型: " + touchingObject.getOriginMatrix().getTranslation(new Vector3()) + "   TRANS: " + touchingObject.transform.getTranslation(new Vector3()));
             // Refused models do not count toward digCount.
             if(!touchingObject.getModelBean().isClickEnable()){
                 // 物体不能点击
@@ -570,14 +570,14 @@ public class ArDigGame extends BaseArGame {
             // Only models with two or more animations play anims[0] once and vanish afterwards.
             if (anims.length > 1) {
                 touchingObject.setAnimActive(true);
-                touchingObject.getAnimationController().a(anims[0], 1, 1f, new az.a_2.b_2() {
+                touchingObject.getAnimationController().animate(anims[0], 1, 1f, new com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationListener() {
                     @Override
-                    public void a(az.a_2.a_3 direction) {
+                    public void onEnd(com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationDesc direction) {
                         onModelDisappear(modelIndex);
                     }
 
                     @Override
-                    public void b(az.a_2.a_3 direction) {
+                    public void onLoop(com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationDesc direction) {
                     }
                 }, 0.2f);
                 return true;
@@ -591,25 +591,25 @@ public class ArDigGame extends BaseArGame {
     private void onModelDisappear(int id) {
         // The isActive check makes repeated calls for the same dig act only once.
         if (touchingObject != null && touchingObject.isActive()) {
-            models.b(id);
+            models.removeIndex(id);
             touchingObject.setActive(false);
             touchingObject.setAnimActive(false);
             ObjectPool.getInst().RecyObject(touchingObject);
-            Log.w(TAG, "播放完成: " + mAnchorMatrix.size() + "   Dynamic: " + dynamicObject.b );
+            Log.w(TAG, "播放完成: " + mAnchorMatrix.size() + "   Dynamic: " + dynamicObject.size );
         }
     }
 
     @Override
-    protected void onGroundDetect(ae_2 point) {
+    protected void onGroundDetect(Vector3 point) {
         // Ignored while digging and before the parent anchor exists. The point is kept relative to
         // parentMatrix4 so onSlamRender can map it back with local2World.
         if(!digging){
             if(!addParentAnchor){
                 return;
             }
-            groundMatrix.a(new Matrix4(LibgdxUtil.world2Local(parentMatrix4, new Matrix4().b(point))));
-            groundMatrix.c(parentMatrix4.b(new y_2()));
-            LogUtil.w(TAG, "地面被选中: " + groundMatrix.f(new ae_2()) + "   TRANS: " + point);
+            groundMatrix.set(new Matrix4(LibgdxUtil.world2Local(parentMatrix4, new Matrix4().setTranslation(point))));
+            groundMatrix.rotate(parentMatrix4.getRotation(new Quaternion()));
+            LogUtil.w(TAG, "地面被选中: " + groundMatrix.getTranslation(new Vector3()) + "   TRANS: " + point);
             // Clearing the touched model makes dynamic objects use the ground point instead.
             touchingObject = null;
         }
@@ -661,7 +661,7 @@ public class ArDigGame extends BaseArGame {
     private void onWebViewInit() {
         wv = (DWebView) activity.findViewById(R.id.wv);
         DWebView.setWebContentsDebuggingEnabled(true);
-        wv.a(new WebBridge(), null);
+        wv.addJavascriptObject(new WebBridge(), null);
         wv.setBackgroundColor(Color.alpha(0));
     }
 
@@ -706,11 +706,11 @@ public class ArDigGame extends BaseArGame {
                     @Override
                     public void run() {
                         String result = object.toString();
-                        String resultCode = d_2.a(result, "result_code");
+                        String resultCode = ParamUtil.getValue(result, "result_code");
                         Log.i(TAG, "RESULT: " + result);
                         if (TextUtils.equals(resultCode, "success")) {
-                            String type = d_2.a(result, "type");
-                            String url = d_2.a(result, "url");
+                            String type = ParamUtil.getValue(result, "type");
+                            String url = ParamUtil.getValue(result, "url");
                             // "bean" shows the result page, "banner" is an empty dig with an
                             // optional page, and any other type or failed call is an error.
                             if (TextUtils.equals(type, "bean")) {
@@ -776,6 +776,8 @@ public class ArDigGame extends BaseArGame {
             case DIG_ERROR:
                 Log.e(TAG, "挖宝发生错误");
                 CommonUtils.showShortToast("请求挖宝结果发生错误");
+                // No page or tip follows an error, so digging is cleared here for the next dig.
+                digging = false;
                 break;
         }
     }
@@ -901,14 +903,14 @@ public class ArDigGame extends BaseArGame {
     }
 
     private Matrix4 getNewTransform(Matrix4 self, Matrix4 other) {
-        ae_2 o1 = new ae_2();
-        ae_2 o2 = new ae_2();
-        self.f(o1);
-        other.f(o2);
-        float newVal = o1.c > o2.c ? o1.c : o2.c;
+        Vector3 o1 = new Vector3();
+        Vector3 o2 = new Vector3();
+        self.getTranslation(o1);
+        other.getTranslation(o2);
+        float newVal = o1.z > o2.z ? o1.z : o2.z;
         newVal += 0.4f;
-        self.b(o1.a, o1.b, newVal);
-        return new Matrix4().a(self);
+        self.setTranslation(o1.x, o1.y, newVal);
+        return new Matrix4().set(self);
     }
 
     private Matrix4 getRandomTransform(int step) {
@@ -918,7 +920,7 @@ public class ArDigGame extends BaseArGame {
         // With step 5, i and j are in 0..4 and val is 1. The first vector then gets x and z from
         // {-3, 0, 3, 6, 9}, and y is 0. For example, i = 0 and j = 4 give -3 and 9.
         int val = step / 2 - 1;
-        return new Matrix4().a(new ae_2((i - val) * 3, 0f, (j - val) * 3), new ae_2(1f, 1f, 1f));
+        return new Matrix4().setToTranslationAndScaling(new Vector3((i - val) * 3, 0f, (j - val) * 3), new Vector3(1f, 1f, 1f));
     }
 
     private void reset(){

@@ -297,7 +297,8 @@ public class EntertainmentFragment extends BaseFragment implements
 
     /**
      * Posts the funcap id to the user info service. Both callbacks hop to the UI thread because
-     * the success path updates views.
+     * the success path updates views. An answer that comes after the fragment left its activity
+     * is dropped.
      */
     public void getUserCoin() {
         LogUtil.i("tabtab", "getUserCoin");
@@ -306,6 +307,9 @@ public class EntertainmentFragment extends BaseFragment implements
         OkHttpHelper.getInst().requestStringPost("https://app.example/funcap/index.php/AppUser/getUserInfoService", new NetworkHandler() {
             @Override
             public void onSuccess(final Object result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -318,6 +322,9 @@ public class EntertainmentFragment extends BaseFragment implements
 
             @Override
             public void onFailure(final int error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -455,6 +462,15 @@ public class EntertainmentFragment extends BaseFragment implements
                 CommonUtils.showShortToast("允许授权相机权限才能正常使用");
             }
         }).a();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The scanned text goes to the page, as in WebViewActivity.setScanData.
+        if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+            dWebView.callHandler("setScanData", new Object[]{data.getStringExtra("result")}, onReturnValue);
+        }
     }
 
     @Override

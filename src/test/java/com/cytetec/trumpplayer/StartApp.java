@@ -1,0 +1,79 @@
+package com.cytetec.trumpplayer;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cytetec.trumpplayer.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import wendu.dsbridge.DWebView;
+
+/**
+ * Starts the app in its host here: signs in a user (as the missing sign-in would), starts
+ * MainActivity against the server stand-in, plays the 玩乐 page's first bridge call (onPageChanged
+ * "index"), writes a screenshot of each tab to target/screens/
+ * and prints the texts on screen. Not a test of its own; run it with
+ *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp extends RobolectricBase {
+
+    @Test
+    public void start() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        // No script runs here: play the entertainment page's first bridge call, as the page would.
+        ((DWebView) activity.findViewById(R.id.mwebview)).getEntry().call("onPageChanged", "{\"page\":\"index\"}", "cb0");
+        waitFor(() -> !"0".equals(((TextView) activity.findViewById(R.id.tv_coin)).getText().toString()));
+        show(activity, "entertainment");
+        activity.findViewById(R.id.tab_me).performClick();
+        waitFor(() -> activity.findViewById(R.id.ll_list) != null
+                && ((ViewGroup) activity.findViewById(R.id.ll_list)).getChildCount() > 0);
+        Thread.sleep(500);
+        idle();
+        show(activity, "me");
+    }
+
+    private static void show(MainActivity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.println("== " + name + ":" + texts);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens", name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos));
+        }
+        System.out.println("screenshot -> " + out.getAbsolutePath());
+    }
+
+    private static void collectTexts(View v, StringBuilder texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.append(" [").append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectTexts(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.cytetec.trumpplayer.user;
+
+import static com.cytetec.trumpplayer.user.MeTabTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cytetec.trumpplayer.R;
+import com.cytetec.trumpplayer.base.BaseApplication;
+import com.cytetec.trumpplayer.data.MessageEvent;
+import com.cytetec.trumpplayer.module.user.MrVideoActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class MrVideoTest extends UserTestBase {
+
+    private static ActivityController<MrVideoActivity> open(String albumId) {
+        Intent intent = new Intent(BaseApplication.getContext(), MrVideoActivity.class);
+        return Robolectric.buildActivity(MrVideoActivity.class, albumId == null ? intent : intent.putExtra("album_id", albumId)).setup();
+    }
+
+    private static RecyclerView list(MrVideoActivity videos) {
+        return videos.findViewById(R.id.pull_recycler_view);
+    }
+
+    private static int shown(MrVideoActivity videos) {
+        return list(videos).getAdapter().getItemCount();
+    }
+
+    /** Once the last load has settled, scrolls to the last video. */
+    private static void scrollToEnd(MrVideoActivity videos) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        list(videos).scrollToPosition(shown(videos) - 1);
+    }
+
+    private int videoRequestsSince(int mark) {
+        return (int) server.requests().subList(mark, server.requests().size()).stream()
+                .filter(p -> p.startsWith("MRVideo/getMrVideoInfoService")).count();
+    }
+
+    @Test
+    public void videosComeTenAPageStopAfterAShortPageAndReloadOnVideoRefresh() throws Exception {
+        int mark = server.requests().size();
+        ActivityController<MrVideoActivity> controller = open(null);
+        MrVideoActivity videos = controller.get();
+        waitFor(() -> shown(videos) == 10);
+        assertEquals("MR视频1 相册1", text(list(videos).getChildAt(0), R.id.tv_video_title));
+        scrollToEnd(videos);
+        waitFor(() -> shown(videos) == 20);
+        scrollToEnd(videos);
+        waitFor(() -> shown(videos) == 25);
+        scrollToEnd(videos);
+        Thread.sleep(300);
+        idle();
+        assertEquals(25, shown(videos));
+        assertEquals(3, videoRequestsSince(mark));
+        assertEquals(View.GONE, videos.findViewById(R.id.tvEmpty).getVisibility());
+
+        EventBus.getDefault().post(new MessageEvent("video_refresh"));
+        waitFor(() -> shown(videos) == 10);
+        assertEquals(4, videoRequestsSince(mark));
+        controller.destroy();
+    }
+
+    @Test
+    public void anAlbumShowsOnlyItsVideosAndAnAlbumWithNoneTheEmptyView() {
+        ActivityController<MrVideoActivity> album = open("2");
+        waitFor(() -> shown(album.get()) == 8);
+        assertEquals("MR视频13 相册2", text(list(album.get()).getChildAt(0), R.id.tv_video_title));
+        ActivityController<MrVideoActivity> none = open("9");
+        waitFor(() -> none.get().findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(0, shown(none.get()));
+        album.destroy();
+        none.destroy();
+    }
+
+    @Test
+    public void aNetworkFailureShowsTheNetworkErrorText() {
+        System.setProperty("trumpplayer.server", "http://127.0.0.1:1"); // nothing listens there
+        ActivityController<MrVideoActivity> controller = open(null);
+        String error = controller.get().getString(R.string.def_net_error_text);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, shown(controller.get()));
+        controller.destroy();
+    }
+}
