@@ -179,7 +179,7 @@ public class ArGameTest extends RobolectricBase {
         assertEquals("点击蓝色方框，开始挖宝", text(R.id.ar_loading_tips));
         int draws = GlStandIn.draws();
         frames(1);
-        assertEquals(draws, GlStandIn.draws());
+        assertEquals(draws, GlStandIn.draws());          // nothing placed yet
 
         tap(W / 2f, H * 0.6f);                       // places the map
         assertFalse(visible(R.id.ar_loading_layout));
@@ -191,7 +191,7 @@ public class ArGameTest extends RobolectricBase {
         rest();
         tap("tree.g3db");
         assertEquals("看看小树里是否藏着宝贝？", ShadowToast.getTextOfLatestToast());
-        tap("tree.g3db");
+        tap("tree.g3db");                            // within 1 s of the last press
         assertEquals(ar.getString(R.string.text_dig_too_fast), text(R.id.tv_tips_nothing));
 
         rest();
@@ -200,7 +200,7 @@ public class ArGameTest extends RobolectricBase {
         until(() -> url(wv) != null);
         assertTrue(url(wv).endsWith("appScanResultPage/funcapid/" + funcapid + "/dig/1"));
         assertNull(model("stone.g3db"));
-        wv.getEntry().call("close", null, null);
+        wv.getEntry().call("close", null, null);     // the page closes itself
 
         rest();
         UserInfoHelper.saveFuncapId("");             // the server refuses a dig without a user
@@ -213,13 +213,13 @@ public class ArGameTest extends RobolectricBase {
         until(() -> visible(R.id.tv_tips_nothing) && text(R.id.tv_tips_nothing).equals(ar.getString(R.string.text_dig_nothing)));
         until(() -> !visible(R.id.tv_tips_nothing));
         rest();
-        tap(W / 2f, H * 0.7f);
+        tap(W / 2f, H * 0.7f);                       // all 3 dug
         assertEquals("当前已经挖完了，重新定位试试？", ShadowToast.getTextOfLatestToast());
 
         ar.findViewById(R.id.btn_record).performClick();
         assertTrue(url(wv).endsWith("appScanRecordPage/business_id/5a755ae926162/funcapid/" + funcapid + "/terminal_type/wx"));
 
-        ar.findViewById(R.id.btn_remove_anchor).performClick();
+        ar.findViewById(R.id.btn_remove_anchor).performClick();   // reset
         frames(1);
         assertEquals(0, this.<SlamSession>field("slamSession").getAnchorCount());
         assertTrue(this.<List<?>>field("mAnchorMatrix").isEmpty());

@@ -37,25 +37,25 @@ public class MeTabTest extends UserTestBase {
     public void meShowsTheUserBalancesGridAndListAndAPullReloadsThem() throws Exception {
         server.user(funcapid).put("coin", 42);
         MainActivity main = openMe();
-        GridView balances = main.findViewById(R.id.userInfoGridView);
+        GridView balances = me.findViewById(R.id.userInfoGridView);
         waitFor(() -> balances.getChildCount() == 4 && "42".equals(text(balances.getChildAt(0), R.id.me_item_num)));
         assertEquals("FUN豆", text(balances.getChildAt(1), R.id.me_item_name));
         assertEquals("35", text(balances.getChildAt(1), R.id.me_item_num));
         assertEquals("3", text(balances.getChildAt(2), R.id.me_item_num));
         assertEquals("880", text(balances.getChildAt(3), R.id.me_item_num));
-        assertEquals("小明", text(main.findViewById(R.id.view_user), R.id.tvname));
-        assertEquals("id：" + funcapid, text(main.findViewById(R.id.view_user), R.id.tvmsg));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_sex).getVisibility());
-        GridView grid = main.findViewById(R.id.profileGridView);
+        assertEquals("小明", text(me.findViewById(R.id.view_user), R.id.tvname));
+        assertEquals("id：" + funcapid, text(me.findViewById(R.id.view_user), R.id.tvmsg));
+        assertEquals(View.VISIBLE, me.findViewById(R.id.iv_sex).getVisibility());
+        GridView grid = me.findViewById(R.id.profileGridView);
         assertEquals(4, grid.getChildCount());
         assertEquals("MR视频", text(grid.getChildAt(2), R.id.profileName));
-        ViewGroup list = main.findViewById(R.id.ll_list);
+        ViewGroup list = me.findViewById(R.id.ll_list);
         assertEquals(4, list.getChildCount()); // two rows, each with its divider
         assertEquals("客服电话", text(list.getChildAt(2), R.id.item_left_text));
 
         server.user(funcapid).put("coin", 50);
         int mark = server.requests().size();
-        pull(main.findViewById(R.id.swipe_container));
+        pull(me.findViewById(R.id.swipe_container));
         waitFor(() -> "50".equals(text(balances.getChildAt(0), R.id.me_item_num)));
         assertTrue(server.requests().subList(mark, server.requests().size()).contains("AppClient/getAppResourceService"));
     }
@@ -63,7 +63,7 @@ public class MeTabTest extends UserTestBase {
     @Test
     public void eachTapOnMeOpensWhatItShould() {
         MainActivity main = openMe();
-        GridView balances = main.findViewById(R.id.userInfoGridView);
+        GridView balances = me.findViewById(R.id.userInfoGridView);
         waitFor(() -> balances.getChildCount() == 4);
         balances.performItemClick(balances.getChildAt(0), 0, 0);
         Intent page = started(main, WebViewActivity.class);
@@ -71,14 +71,14 @@ public class MeTabTest extends UserTestBase {
         assertEquals(ServerConfig.WEBVIEW_FUN_COIN_RECORD + funcapid + "/client_type/app", page.getStringExtra(Constants.URL));
 
         String suffix = "/funcapid/" + funcapid + "/client_type/app";
-        GridView grid = main.findViewById(R.id.profileGridView);
+        GridView grid = me.findViewById(R.id.profileGridView);
         tap(grid.getChildAt(0));
         assertEquals(ServerConfig.SERVER_ADDRESS_FORMAL + "AppClient/myDolls" + suffix,
                 started(main, WebViewActivity.class).getStringExtra(Constants.URL));
         tap(grid.getChildAt(2));
         started(main, MrVideoActivity.class);
 
-        ViewGroup list = main.findViewById(R.id.ll_list);
+        ViewGroup list = me.findViewById(R.id.ll_list);
         tap(list.getChildAt(0));
         assertEquals(ServerConfig.SERVER_ADDRESS_FORMAL + "AppClient/feedBack" + suffix,
                 started(main, WebViewActivity.class).getStringExtra(Constants.URL));
@@ -88,19 +88,19 @@ public class MeTabTest extends UserTestBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
 
-        tap(main.findViewById(R.id.bug_now));
+        tap(me.findViewById(R.id.bug_now));
         assertEquals("https://app.example/index.php/AppClient/mrPackages" + suffix,
                 started(main, WebViewActivity.class).getStringExtra(Constants.URL));
-        tap(main.findViewById(R.id.fl_right));
+        tap(me.findViewById(R.id.fl_right));
         started(main, SettingActivity.class);
-        tap(main.findViewById(R.id.view_user));
+        tap(me.findViewById(R.id.view_user));
         started(main, UserInfoActivity.class);
     }
 
     @Test
     public void aSettingsSwitchChangesWhatThePageReads() throws Exception {
         MainActivity main = openMe();
-        tap(main.findViewById(R.id.fl_right));
+        tap(me.findViewById(R.id.fl_right));
         SettingActivity settings = follow(main, SettingActivity.class);
         Switch music = settings.findViewById(R.id.switch_bg_music);
         assertTrue(music.isChecked());

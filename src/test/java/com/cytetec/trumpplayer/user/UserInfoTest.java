@@ -33,7 +33,7 @@ import java.nio.file.Files;
 public class UserInfoTest extends UserTestBase {
 
     private UserInfoActivity openUserInfo(MainActivity main) {
-        tap(main.findViewById(R.id.view_user));
+        tap(me.findViewById(R.id.view_user));
         return follow(main, UserInfoActivity.class);
     }
 
@@ -73,8 +73,8 @@ public class UserInfoTest extends UserTestBase {
 
         tap(info.findViewById(R.id.img_back));
         mainController.pause().resume(); // back on 我的
-        assertEquals("阿强", text(main.findViewById(R.id.view_user), R.id.tvname));
-        ImageView sex = main.findViewById(R.id.iv_sex);
+        assertEquals("阿强", text(me.findViewById(R.id.view_user), R.id.tvname));
+        ImageView sex = me.findViewById(R.id.iv_sex);
         assertEquals(R.drawable.ic_sex_female, shadowOf(sex.getDrawable()).getCreatedFromResId());
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.RobolectricBase;
 import com.cytetec.trumpplayer.main.MainActivity;
+import com.cytetec.trumpplayer.ui.fragment.MeFragment;
 import com.cytetec.trumpplayer.utils.clickevent.AntiShake;
 
 import org.junit.Before;
@@ -25,6 +27,8 @@ import java.time.Duration;
 /** Opens the 我的 tab and follows its taps as the app does. */
 abstract class UserTestBase extends RobolectricBase {
     protected ActivityController<MainActivity> mainController;
+    /** The 我的 tab's view (玩乐 has views with the same ids). */
+    protected View me;
 
     @Before
     public void forgetLastTap() {
@@ -37,7 +41,12 @@ abstract class UserTestBase extends RobolectricBase {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
         main.findViewById(R.id.tab_me).performClick();
-        ViewGroup list = main.findViewById(R.id.ll_list);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MeFragment) {
+                me = tab.getView();
+            }
+        }
+        ViewGroup list = me.findViewById(R.id.ll_list);
         waitFor(() -> list.getChildCount() > 0);
         return main;
     }

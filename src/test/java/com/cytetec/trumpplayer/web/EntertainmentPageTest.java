@@ -110,6 +110,7 @@ public class EntertainmentPageTest extends RobolectricBase {
 
     @Test
     public void onInfoUpdatedShowsAndStoresBalances() {
+        waitFor(() -> "120".equals(text(R.id.tv_coin)));
         web.getEntry().call("onInfoUpdated", "{\"funcoin\":\"66\",\"funbean\":\"77\"}", null);
         idle();
         assertEquals("66", text(R.id.tv_coin));

@@ -1,6 +1,5 @@
 package com.cytetec.trumpplayer.ar.libgdx;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Camera;
@@ -14,6 +13,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
  * Description: 场景中的一个模型
  */
 public class GameObject extends ModelInstance {
+    private final AssetManager assets;
     private final ModelBean modelBean;
     private final AnimationController animationController;
     // 模型自身的包围盒（模型坐标）
@@ -24,10 +24,10 @@ public class GameObject extends ModelInstance {
     private boolean active = true;
     private boolean animActive;
     private boolean canPlaySound;
-    private Sound sound;
 
     public GameObject(AssetManager assets, ModelBean bean, int anchorIndex) {
         super(assets.get(bean.getFileName(), Model.class));
+        this.assets = assets;
         this.modelBean = bean;
         this.anchorIndex = anchorIndex;
         float[] p = bean.getPosition();
@@ -99,12 +99,15 @@ public class GameObject extends ModelInstance {
      * @return the sound's id; 0 or less when none played (no sound, or not loaded yet)
      */
     public long playSound(float volume) {
-        if (modelBean.getSoundFile() == null) {
+        String file = modelBean.getSoundFile();
+        if (file == null) {
             return 0;
         }
-        if (sound == null) {
-            sound = Gdx.audio.newSound(Gdx.files.absolute(modelBean.getSoundFile()));
+        // The scene's AssetManager keeps one Sound per file and disposes of it with the scene.
+        if (!assets.contains(file, Sound.class)) {
+            assets.load(file, Sound.class);
         }
+        Sound sound = assets.finishLoadingAsset(file);
         return sound.play(volume);
     }
 

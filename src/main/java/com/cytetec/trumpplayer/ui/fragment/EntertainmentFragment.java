@@ -297,8 +297,7 @@ public class EntertainmentFragment extends BaseFragment implements
 
     /**
      * Posts the funcap id to the user info service. Both callbacks hop to the UI thread because
-     * the success path updates views. An answer that comes after the fragment left its activity
-     * is dropped.
+     * the success path updates views.
      */
     public void getUserCoin() {
         LogUtil.i("tabtab", "getUserCoin");
@@ -307,9 +306,6 @@ public class EntertainmentFragment extends BaseFragment implements
         OkHttpHelper.getInst().requestStringPost("https://app.example/funcap/index.php/AppUser/getUserInfoService", new NetworkHandler() {
             @Override
             public void onSuccess(final Object result) {
-                if (getActivity() == null) {
-                    return;
-                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -322,9 +318,6 @@ public class EntertainmentFragment extends BaseFragment implements
 
             @Override
             public void onFailure(final int error) {
-                if (getActivity() == null) {
-                    return;
-                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
