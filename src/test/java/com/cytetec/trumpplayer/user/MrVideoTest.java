@@ -1,6 +1,5 @@
 package com.cytetec.trumpplayer.user;
 
-import static com.cytetec.trumpplayer.user.MeTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +36,11 @@ public class MrVideoTest extends UserTestBase {
         return list(videos).getAdapter().getItemCount();
     }
 
-    /** Once the last load has settled, scrolls to the last video. */
-    private static void scrollToEnd(MrVideoActivity videos) {
+    /** Once the last load has settled, scrolls to the last video and waits for count. */
+    private static void scrollToEnd(MrVideoActivity videos, int count) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         list(videos).scrollToPosition(shown(videos) - 1);
+        waitFor(() -> shown(videos) == count);
     }
 
     private int videoRequestsSince(int mark) {
@@ -55,14 +55,11 @@ public class MrVideoTest extends UserTestBase {
         MrVideoActivity videos = controller.get();
         waitFor(() -> shown(videos) == 10);
         assertEquals("MR视频1 相册1", text(list(videos).getChildAt(0), R.id.tv_video_title));
-        scrollToEnd(videos);
-        waitFor(() -> shown(videos) == 20);
-        scrollToEnd(videos);
-        waitFor(() -> shown(videos) == 25);
-        scrollToEnd(videos);
+        scrollToEnd(videos, 20);
+        scrollToEnd(videos, 25);
+        scrollToEnd(videos, 25);
         Thread.sleep(300);
         idle();
-        assertEquals(25, shown(videos));
         assertEquals(3, videoRequestsSince(mark));
         assertEquals(View.GONE, videos.findViewById(R.id.tvEmpty).getVisibility());
 

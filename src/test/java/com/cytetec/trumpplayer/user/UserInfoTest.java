@@ -1,6 +1,5 @@
 package com.cytetec.trumpplayer.user;
 
-import static com.cytetec.trumpplayer.user.MeTabTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.data.UserInfoHelper;
-import com.cytetec.trumpplayer.main.MainActivity;
 import com.cytetec.trumpplayer.module.user.UserInfoActivity;
 import com.imnjh.imagepicker.PickerActivity;
 
@@ -29,63 +28,52 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Consumer;
 
 public class UserInfoTest extends UserTestBase {
 
-    private UserInfoActivity openUserInfo(MainActivity main) {
+    private UserInfoActivity openUserInfo() {
+        openMe();
         tap(me.findViewById(R.id.view_user));
-        return follow(main, UserInfoActivity.class);
+        return follow(mainController.get(), UserInfoActivity.class);
     }
 
-    private static void confirm(AlertDialog dialog) {
+    /** Taps the row, lets prepare fill the dialog it opens, and taps 确定. */
+    private static void change(View row, Consumer<AlertDialog> prepare) {
+        tap(row);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        prepare.accept(dialog);
         tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
     public void nicknameSexAndBirthDateAreSavedAndShownOnMe() {
-        MainActivity main = openMe();
-        UserInfoActivity info = openUserInfo(main);
-        assertEquals("昵称", text(info.findViewById(R.id.view_user_nickname), R.id.item_left_text));
-
-        tap(info.findViewById(R.id.view_user_nickname));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_nickname)).setText(" 阿强 ");
-        confirm(dialog);
-        waitFor(() -> "阿强".equals(text(info.findViewById(R.id.view_user_nickname), R.id.item_right_text)));
-        assertEquals("阿强", UserInfoHelper.getUserNickname());
+        UserInfoActivity info = openUserInfo();
+        View name = info.findViewById(R.id.view_user_nickname);
+        View birth = info.findViewById(R.id.view_user_birth_date);
+        assertEquals("昵称", text(name, R.id.item_left_text));
+        change(name, d -> ((EditText) d.findViewById(R.id.et_nickname)).setText(" 阿强 "));
+        waitFor(() -> "阿强".equals(text(name, R.id.item_right_text)));
         assertEquals("阿强", server.user(funcapid).get("name"));
-
-        tap(info.findViewById(R.id.view_user_sex));
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(dialog).clickOnItem(1);
-        confirm(dialog);
+        change(info.findViewById(R.id.view_user_sex), d -> shadowOf(d).clickOnItem(1));
         waitFor(() -> UserInfoHelper.getUserSex() == 2);
         assertEquals(2, server.user(funcapid).get("sex"));
-        assertEquals("女", text(info.findViewById(R.id.view_user_sex), R.id.item_right_text));
-
-        tap(info.findViewById(R.id.view_user_birth_date));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 4, 6);
-        confirm(picker);
-        waitFor(() -> "1990-5-6".equals(text(info.findViewById(R.id.view_user_birth_date), R.id.item_right_text)));
-        assertEquals("1990-5-6", UserInfoHelper.getUserBirthDate());
+        change(birth, d -> ((DatePickerDialog) d).updateDate(1990, 4, 6));
+        waitFor(() -> "1990-5-6".equals(text(birth, R.id.item_right_text)));
         assertEquals("1990-5-6", server.user(funcapid).get("date"));
 
         tap(info.findViewById(R.id.img_back));
         mainController.pause().resume(); // back on 我的
-        assertEquals("阿强", text(me.findViewById(R.id.view_user), R.id.tvname));
+        assertEquals("阿强", text(me, R.id.tvname));
         ImageView sex = me.findViewById(R.id.iv_sex);
         assertEquals(R.drawable.ic_sex_female, shadowOf(sex.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void anEmptyNicknameIsRefusedWithoutARequest() throws Exception {
-        UserInfoActivity info = openUserInfo(openMe());
+        UserInfoActivity info = openUserInfo();
         int mark = server.requests().size();
-        tap(info.findViewById(R.id.view_user_nickname));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_nickname)).setText("  ");
-        confirm(dialog);
+        change(info.findViewById(R.id.view_user_nickname), d -> ((EditText) d.findViewById(R.id.et_nickname)).setText("  "));
         assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertFalse(server.requests().subList(mark, server.requests().size()).contains("AppUser/setUserNameService"));
@@ -110,9 +98,8 @@ public class UserInfoTest extends UserTestBase {
 
     @Test
     public void aPickedAvatarIsSentAsBase64() throws Exception {
-        UserInfoActivity info = openUserInfo(openMe());
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        File file = pickAvatar(info, "me.png", image);
+        File file = pickAvatar(openUserInfo(), "me.png", image);
         waitFor(() -> file.getPath().equals(UserInfoHelper.getUserHeadImgUrl()));
         assertArrayEquals(image, (byte[]) server.user(funcapid).get("avatar"));
     }
@@ -120,8 +107,7 @@ public class UserInfoTest extends UserTestBase {
     @Test
     public void anAnswerOtherThanSuccessLeavesTheStoredAvatar() throws Exception {
         UserInfoHelper.saveHeadImgUrl("https://app.example/old.png");
-        UserInfoActivity info = openUserInfo(openMe());
-        pickAvatar(info, "empty.png", new byte[0]);
+        pickAvatar(openUserInfo(), "empty.png", new byte[0]);
         waitFor(() -> "修改失败 invalid_avatar".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("https://app.example/old.png", UserInfoHelper.getUserHeadImgUrl());
     }

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.RobolectricBase;
@@ -32,11 +33,9 @@ abstract class UserTestBase extends RobolectricBase {
 
     @Before
     public void forgetLastTap() {
-        // AntiShake keeps the last tap across tests while the clock starts again.
-        AntiShake.check(new Object());
+        AntiShake.check(new Object()); // it keeps the last tap while the clock starts again
     }
 
-    /** Starts the app and selects 我的, once its list has come. */
     protected MainActivity openMe() {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainController.get();
@@ -46,32 +45,33 @@ abstract class UserTestBase extends RobolectricBase {
                 me = tab.getView();
             }
         }
-        ViewGroup list = me.findViewById(R.id.ll_list);
-        waitFor(() -> list.getChildCount() > 0);
+        waitFor(() -> ((ViewGroup) me.findViewById(R.id.ll_list)).getChildCount() > 0);
         return main;
     }
 
-    /** Taps v, as a finger would a while after the last tap (AntiShake drops quick repeats). */
-    protected static void tap(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        v.performClick();
-        idle(); // lets ButterKnife's debouncer take the next tap
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The screen that from asked for last, checked to be cls. */
-    protected static Intent started(Activity from, Class<?> cls) {
+    /** A tap a while after the last one (AntiShake drops quick repeats). */
+    static void tap(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        v.performClick();
+        idle(); // ButterKnife's debouncer takes taps again
+    }
+
+    static Intent started(Activity from, Class<?> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
         return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
 
-    /** A pull let go on v: what SwipeRefreshLayout calls once its spinner has come down (it never
-     * does here, nothing draws). */
-    protected static void pull(SwipeRefreshLayout v) throws Exception {
+    /** What SwipeRefreshLayout calls when a pull has brought its spinner down (nothing draws here). */
+    static void pull(SwipeRefreshLayout v) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         v.setRefreshing(true);
