@@ -1,17 +1,26 @@
 package com.cytetec.trumpplayer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.cytetec.trumpplayer.ar.ArActivity;
+import com.cytetec.trumpplayer.ar.ShadowAndroidGraphics;
 import com.cytetec.trumpplayer.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -19,17 +28,21 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.microedition.khronos.opengles.GL10;
+
+import stubgl.GlStandIn;
 import wendu.dsbridge.DWebView;
 
 /**
  * Starts the app in its host here: signs in a user (as the missing sign-in would), starts
  * MainActivity against the server stand-in, plays the 玩乐 page's first bridge call (onPageChanged
  * "index"), writes a screenshot of each tab to target/screens/
- * and prints the texts on screen. Not a test of its own; run it with
+ * and prints the texts on screen; arGame() plays a page's onArStart(0) and shows the AR screen,
+ * with the renderer played here (a GL stand-in; models are not drawn). Not a test of its own; run
  *   mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowAndroidGraphics.class)
 public class StartApp extends RobolectricBase {
 
     @Test
@@ -48,7 +61,35 @@ public class StartApp extends RobolectricBase {
         show(activity, "me");
     }
 
-    private static void show(MainActivity activity, String name) throws Exception {
+    @Test
+    public void arGame() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((DWebView) main.findViewById(R.id.mwebview)).getEntry().call("onArStart", "0", "ar");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ArActivity ar = Robolectric.buildActivity(ArActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AndroidGraphics graphics = (AndroidGraphics) ar.getGraphics();
+        graphics.setGL20(GlStandIn.gl20());
+        GL10 gl10 = GlStandIn.gl10();
+        View root = ar.getWindow().getDecorView();
+        graphics.onSurfaceChanged(gl10, root.getWidth(), root.getHeight());
+        long start = System.currentTimeMillis();
+        boolean tapped = false;
+        while (System.currentTimeMillis() - start < 8500) { // the game's loading tips take about 6 s
+            SystemClock.sleep(16);
+            graphics.onDrawFrame(gl10);
+            idle();
+            Thread.sleep(10);
+            if (!tapped && System.currentTimeMillis() - start > 7500) { // a tap places the map
+                tapped = true;
+                graphics.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 360, 900, 0));
+                graphics.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 360, 900, 0));
+            }
+        }
+        show(ar, "ar");
+    }
+
+    private static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
