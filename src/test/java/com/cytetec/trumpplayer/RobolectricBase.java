@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.cytetec.trumpplayer.data.UserInfoHelper;
 
@@ -12,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -49,18 +49,17 @@ public abstract class RobolectricBase {
         boolean holds();
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper, a frame (16 ms) at a time, until the condition holds; fails after 10 s. */
     protected static void waitFor(Condition condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.holds()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in 10 s");
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
