@@ -1,10 +1,7 @@
 package com.cytetec.trumpplayer.network;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -15,6 +12,9 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Sends every request asynchronously; the handler is called on OkHttp's thread.
@@ -88,7 +88,7 @@ public class OkHttpHelper {
                     } else if (target == null) {
                         handler.onSuccess(response.body().string());
                     } else {
-                        save(response.body().byteStream(), target);
+                        save(response.body().source(), target);
                         handler.onSuccess(target.getAbsolutePath());
                     }
                 } catch (IOException e) {
@@ -100,17 +100,10 @@ public class OkHttpHelper {
         });
     }
 
-    private static void save(InputStream in, File target) throws IOException {
+    private static void save(BufferedSource in, File target) throws IOException {
         File part = new File(target.getPath() + ".part");
-        OutputStream out = new FileOutputStream(part);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            out.close();
+        try (BufferedSink out = Okio.buffer(Okio.sink(part))) {
+            out.writeAll(in);
         }
         if (!part.renameTo(target)) {
             throw new IOException("rename failed: " + target);
