@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cytetec.trumpplayer.R;
@@ -19,7 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.StubServer;
 
 public class MrVideoTest extends UserTestBase {
 
@@ -36,11 +44,20 @@ public class MrVideoTest extends UserTestBase {
         return list(videos).getAdapter().getItemCount();
     }
 
-    /** Once the last load has settled, scrolls to the last video and waits for count. */
+    /** Once the last load has settled, brings the last video into view, swipes up and waits for count and rest. */
     private static void scrollToEnd(MrVideoActivity videos, int count) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        list(videos).scrollToPosition(shown(videos) - 1);
-        waitFor(() -> shown(videos) == count);
+        RecyclerView list = list(videos);
+        list.scrollToPosition(shown(videos) - 1);
+        idle();
+        long time = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, list.getHeight() * 0.8f, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 16 * i, MotionEvent.ACTION_MOVE, x, list.getHeight() * (0.8f - 0.1f * i), 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 96, MotionEvent.ACTION_UP, x, list.getHeight() * 0.3f, 0));
+        waitFor(() -> shown(videos) == count && list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
     }
 
     private int videoRequestsSince(int mark) {
@@ -67,6 +84,46 @@ public class MrVideoTest extends UserTestBase {
         waitFor(() -> shown(videos) == 10);
         assertEquals(4, videoRequestsSince(mark));
         controller.destroy();
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksNothingUntilTheNextSwipeThenLoadsTheSamePage() throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, StubServer.Route> routes = (Map<String, StubServer.Route>) field.get(server);
+        StubServer.Route videosRoute = routes.get("MRVideo/getMrVideoInfoService");
+        AtomicBoolean failed = new AtomicBoolean();
+        server.route("MRVideo/getMrVideoInfoService", (path, params) -> {
+            if (funcapid.equals(params.get("funcapid")) && "2".equals(params.get("p")) && failed.compareAndSet(false, true)) {
+                throw new IOException("page 2 is down");
+            }
+            return videosRoute.handle(path, params);
+        });
+        try {
+            int mark = server.requests().size();
+            ActivityController<MrVideoActivity> controller = open(null);
+            MrVideoActivity videos = controller.get();
+            waitFor(() -> shown(videos) == 10);
+            String error = videos.getString(R.string.def_net_error_text);
+            scrollToEnd(videos, 10);
+            waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            list(videos).scrollToPosition(0); // layout passes that bring the last video back into view
+            idle();
+            list(videos).scrollToPosition(9);
+            idle();
+            Thread.sleep(300);
+            idle();
+            assertEquals(2, videoRequestsSince(mark));
+            scrollToEnd(videos, 20);
+            list(videos).scrollToPosition(10);
+            idle();
+            assertEquals("MR视频11 相册1", text(list(videos).findViewHolderForAdapterPosition(10).itemView, R.id.tv_video_title));
+            controller.destroy();
+        } finally {
+            server.route("MRVideo/getMrVideoInfoService", videosRoute);
+        }
     }
 
     @Test

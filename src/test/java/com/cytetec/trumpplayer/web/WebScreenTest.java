@@ -121,11 +121,11 @@ public class WebScreenTest extends RobolectricBase {
         web.getEntry().call("callProgress", null, "p");
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(12));
         List<String> progress = web.answers("p");
-        assertEquals(11, progress.size());
-        for (int i = 0; i < 10; i++) {
+        assertEquals(12, progress.size());
+        for (int i = 0; i <= 10; i++) {
             assertEquals("{\"code\":0,\"data\":" + (10 - i) + ",\"complete\":false}", progress.get(i));
         }
-        assertEquals("{\"code\":0,\"data\":0,\"complete\":true}", progress.get(10));
+        assertEquals("{\"code\":0,\"data\":0,\"complete\":true}", progress.get(11));
 
         assertEquals("{\"a\":[1,\"b\"]}", data(web.getEntry().call("echo.syn", "{\"a\":[1,\"b\"]}", null)));
         web.getEntry().call("echo.asyn", "\"你好\"", "e");

@@ -145,6 +145,9 @@ private void loadDta(){
                 @Override
                 public void run() {
                     LogUtil.i(TAG,"error="+errorNo);
+                    if (page > 1) {//加载失败时回到上一页，下次加载更多再请求同一页
+                        page -= 1;
+                    }
                     if(pullloadView!=null) {
                         pullloadView.setPullLoadMoreCompleted();
                     }

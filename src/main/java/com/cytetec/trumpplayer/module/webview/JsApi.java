@@ -420,8 +420,7 @@ public class JsApi {
 
     @JavascriptInterface
     public void callProgress(Object obj, final b_2<Integer> handler) {
-        // Ticks come at 10 s, 9 s ... 1 s left (10 progress values, 10 down to 1), then 0 completes.
-        new CountDownTimer(10000, 1000) {
+        new CountDownTimer(11000, 1000) {
             int i = 10;
 
             @Override

@@ -15,7 +15,8 @@ import com.cytetec.trumpplayer.utils.DensityUtil;
 
 /**
  * Pull-to-refresh over a RecyclerView, with a footer text shown while more items load.
- * onLoadMore fires when the last item shows and there is more; the caller ends a refresh or a
+ * onLoadMore fires when a user's scroll or swipe comes to rest with the last item shown and there
+ * is more (a layout pass asks for nothing); the caller ends a refresh or a
  * load with setPullLoadMoreCompleted and says with setHasMore whether more pages follow.
  */
 public class PullLoadMoreRecyclerView extends LinearLayout {
@@ -65,8 +66,10 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView view, int dx, int dy) {
-                checkLoadMore();
+            public void onScrollStateChanged(RecyclerView view, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    checkLoadMore();
+                }
             }
         });
     }
