@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cytetec.trumpplayer.data.UserInfoHelper;
+import com.cytetec.trumpplayer.network.OkHttpHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 /**
@@ -43,6 +48,28 @@ public abstract class RobolectricBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The server's answer for a service now, for a test that puts another in its place for a while. */
+    @SuppressWarnings("unchecked")
+    protected StubServer.Route route(String prefix) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((Map<String, StubServer.Route>) routes.get(server)).get(prefix);
+    }
+
+    /** Waits, without running the main looper, until OkHttp has called back for every request sent. */
+    protected static void waitForAnswers() throws Exception {
+        Field client = OkHttpHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(OkHttpHelper.getInst())).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.runningCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) {
+                fail("answers not in after 10 s");
+            }
+            Thread.sleep(10);
+        }
     }
 
     public interface Condition {

@@ -22,6 +22,7 @@ import com.badlogic.gdx.utils.Array;
 import com.baidu.ar.slam.SlamSession;
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.RobolectricBase;
+import com.cytetec.trumpplayer.ShadowDebuggingWebView;
 import com.cytetec.trumpplayer.ar.game.BaseArGame;
 import com.cytetec.trumpplayer.ar.libgdx.GameObject;
 import com.cytetec.trumpplayer.ar.libgdx.ModelBean;
@@ -49,7 +50,7 @@ import stubserver.ArRoutes;
 import wendu.dsbridge.DWebView;
 
 /** The AR dig game and scan from a page's onArStart (jobs 15, 16); the test plays the renderer. */
-@Config(shadows = ShadowAndroidGraphics.class)
+@Config(shadows = {ShadowAndroidGraphics.class, ShadowDebuggingWebView.class})
 public class ArGameTest extends RobolectricBase {
     private static final int W = 720;
     private static final int H = 1280;
@@ -174,6 +175,7 @@ public class ArGameTest extends RobolectricBase {
     public void digGame() throws Exception {
         open(0);
         assertTrue(server.requests().contains("Device/getAppActivityResourceService/app_type/android/target/dig"));
+        assertEquals(Boolean.FALSE, ShadowDebuggingWebView.debugging); // its result pages too
         assertEquals("请稍后，正在理解周围环境", text(R.id.ar_loading_tips));
         until(() -> visible(R.id.btn_remove_anchor));
         assertEquals("点击蓝色方框，开始挖宝", text(R.id.ar_loading_tips));
@@ -231,6 +233,25 @@ public class ArGameTest extends RobolectricBase {
 
         ar.findViewById(R.id.iv_left).performClick();
         assertTrue(ar.isFinishing());
+    }
+
+    @Test
+    public void tapsOnAModelWithOneAnimationDigNothingAndLeaveTheDigsOpen() throws Exception {
+        open(0);
+        until(() -> visible(R.id.btn_remove_anchor));
+        tap(W / 2f, H * 0.6f);                       // places the map
+        Field anims = ModelBean.class.getDeclaredField("anims");
+        anims.setAccessible(true);
+        anims.set(model("bush.g3db").getModelBean(), new String[]{"sway"});
+        for (int i = 0; i < 3; i++) {                // as many taps as there are digs
+            rest();
+            tap("bush.g3db");
+        }
+        rest();
+        tap("stone.g3db");
+        DWebView wv = (DWebView) ar.findViewById(R.id.wv);
+        until(() -> url(wv) != null);
+        assertTrue(url(wv).endsWith("/dig/1"));
     }
 
     @Test

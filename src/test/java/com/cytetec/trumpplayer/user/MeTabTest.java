@@ -51,6 +51,15 @@ public class MeTabTest extends UserTestBase {
     }
 
     @Test
+    public void answersThatComeAsTheScreenClosesAreDropped() throws Exception {
+        openMe();
+        pull(me.findViewById(R.id.swipe_container));
+        waitForAnswers();                          // their results wait on the main thread
+        mainController.pause().stop().destroy();
+        idle();
+    }
+
+    @Test
     public void eachTapOnMeOpensWhatItShould() {
         MainActivity main = openMe();
         GridView balances = me.findViewById(R.id.userInfoGridView);

@@ -22,9 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
@@ -88,11 +86,7 @@ public class MrVideoTest extends UserTestBase {
 
     @Test
     public void aFailedLoadMoreAsksNothingUntilTheNextSwipeThenLoadsTheSamePage() throws Exception {
-        Field field = StubServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, StubServer.Route> routes = (Map<String, StubServer.Route>) field.get(server);
-        StubServer.Route videosRoute = routes.get("MRVideo/getMrVideoInfoService");
+        StubServer.Route videosRoute = route("MRVideo/getMrVideoInfoService");
         AtomicBoolean failed = new AtomicBoolean();
         server.route("MRVideo/getMrVideoInfoService", (path, params) -> {
             if (funcapid.equals(params.get("funcapid")) && "2".equals(params.get("p")) && failed.compareAndSet(false, true)) {

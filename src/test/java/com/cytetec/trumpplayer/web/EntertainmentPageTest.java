@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.RobolectricBase;
+import com.cytetec.trumpplayer.ShadowDebuggingWebView;
 import com.cytetec.trumpplayer.data.UserInfoHelper;
 import com.cytetec.trumpplayer.main.MainActivity;
 import com.cytetec.trumpplayer.module.user.UserInfoActivity;
@@ -22,11 +23,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
 import wendu.dsbridge.DWebView;
 
 /** The 玩乐 tab: its title bar and the page's bridge calls (jobs 8 and 9). */
+@Config(shadows = ShadowDebuggingWebView.class)
 public class EntertainmentPageTest extends RobolectricBase {
     private static final String SERVER_PAGE = "https://vm.server.example/funcap/index.php/AppClient/myDolls";
 
@@ -56,6 +64,7 @@ public class EntertainmentPageTest extends RobolectricBase {
     @Test
     public void titleBarShowsBalancesFromServerAndItsCellsOpenTopUp() {
         assertTrue(lastUrl().endsWith("AppClient/liveIndex/business_id/5a755ae926162/funcapid/" + funcapid + "/terminal_type/wx"));
+        assertEquals(Boolean.FALSE, ShadowDebuggingWebView.debugging); // pages can be inspected in a debuggable build only
         waitFor(() -> text(R.id.tv_beans).equals("35") && text(R.id.tv_coin).equals("120"));
         // Back from another screen: the balances are fetched again.
         server.user(funcapid).put("bean", 41);
@@ -85,6 +94,34 @@ public class EntertainmentPageTest extends RobolectricBase {
         view(R.id.fl_left).performClick();
         assertEquals(1, history.getGoBackInvocations());
         assertEquals(lastUrl(), web.getOriginalUrl());
+    }
+
+    @Test
+    public void balancesThatComeAfterTheScreenClosesAreDropped() throws Exception {
+        waitFor(() -> text(R.id.tv_coin).equals("120"));
+        CountDownLatch answer = new CountDownLatch(1);
+        StubServer.Route userInfo = route("AppUser/getUserInfoService");
+        server.route("AppUser/getUserInfoService", (path, params) -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return userInfo.handle(path, params);
+        });
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            int mark = server.requests().size();
+            controller.pause().resume();               // asks for the balances again
+            waitFor(() -> server.requests().subList(mark, server.requests().size()).contains("AppUser/getUserInfoService"));
+            controller.pause().stop().destroy();
+            answer.countDown();
+            waitForAnswers();
+            Thread.sleep(200);                         // a throw reaches the thread's handler after that
+            assertNull(crash.get());
+        } finally {
+            answer.countDown();
+            server.route("AppUser/getUserInfoService", userInfo);
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

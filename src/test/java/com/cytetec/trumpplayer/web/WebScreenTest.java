@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.RobolectricBase;
+import com.cytetec.trumpplayer.ShadowDebuggingWebView;
 import com.cytetec.trumpplayer.common.MFGT;
 import com.cytetec.trumpplayer.data.UserInfoHelper;
 import com.cytetec.trumpplayer.main.MainActivity;
@@ -20,6 +21,7 @@ import com.cytetec.trumpplayer.module.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -28,6 +30,7 @@ import java.util.List;
 import wendu.dsbridge.DWebView;
 
 /** The web screen (job 13), the bridge's getters and echo (job 14), and the bridge's errors. */
+@Config(shadows = ShadowDebuggingWebView.class)
 public class WebScreenTest extends RobolectricBase {
     private static final String PAGE = "https://vm.server.example/funcap/index.php/AppClient/feedBack";
 
@@ -55,6 +58,7 @@ public class WebScreenTest extends RobolectricBase {
         ShadowWebView shadow = shadowWeb(web);
         assertEquals("问题反馈", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(PAGE, shadow.getLastLoadedUrl());
+        assertEquals(Boolean.FALSE, ShadowDebuggingWebView.debugging); // not in a release build
 
         // The page starts: the address gets the user's funcapid and client_type.
         shadow.getWebViewClient().onPageStarted((android.webkit.WebView) web.getView(), PAGE, null);

@@ -3,6 +3,7 @@ package com.cytetec.trumpplayer.ar.game;
 import com.badlogic.gdx.Gdx;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -558,17 +559,17 @@ public class ArDigGame extends BaseArGame {
                 return false;
             }
 
-            // Counted before the animation check, so it also counts a model whose dig then returns
-            // false.
-            digCount ++;
+            // Counted only where a dig goes on (a true result); a model with one animation is not.
             touchingObject.setCanPlaySound(true);
             String[] anims = touchingObject.getModelBean().getAnims();
             if (anims == null) {
                 // 如果点击了不动的模型，不会更新锚点
+                digCount ++;
                 return true;
             }
             // Only models with two or more animations play anims[0] once and vanish afterwards.
             if (anims.length > 1) {
+                digCount ++;
                 touchingObject.setAnimActive(true);
                 touchingObject.getAnimationController().animate(anims[0], 1, 1f, new com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationListener() {
                     @Override
@@ -660,7 +661,7 @@ public class ArDigGame extends BaseArGame {
 
     private void onWebViewInit() {
         wv = (DWebView) activity.findViewById(R.id.wv);
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         wv.addJavascriptObject(new WebBridge(), null);
         wv.setBackgroundColor(Color.alpha(0));
     }

@@ -79,8 +79,8 @@ public class UserInfoActivity extends BaseActivity {
      */
     private int sexPosition = 1;
     /**
-     * Last birth date picked, in the unpadded year-month-day form built by onDateSet. The upload
-     * callback reads it again when the reply arrives.
+     * Last birth date picked, in the unpadded year-month-day form built by onDateSet. Each upload's
+     * callback keeps the date it sent.
      */
     private String date = "1970-01-01";
 
@@ -260,6 +260,7 @@ public class UserInfoActivity extends BaseActivity {
                         // placeholder in initData.
                         date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                         LogUtil.i("tabtab", "date=" + date);
+                        final String picked = date;
 
                         final NetworkHttpParam params = new NetworkHttpParam();
                         params.put("date", date);
@@ -272,10 +273,10 @@ public class UserInfoActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(response)) {
                                     String resultCode = ParamUtil.getValue(response, "result_code");
                                     if (resultCode.equals("success")) {
-                                        LogUtil.i(TAG, "修改成功: " + date);
+                                        LogUtil.i(TAG, "修改成功: " + picked);
                                         // The stored date and the row label change only after the
                                         // server confirms.
-                                        UserInfoHelper.saveBirthDate(date);
+                                        UserInfoHelper.saveBirthDate(picked);
                                         CommonUtils.showShortToast("修改成功");
                                         // The row update is posted with runOnUiThread, as in the
                                         // nickname handler. Route any new view change in this
@@ -283,7 +284,7 @@ public class UserInfoActivity extends BaseActivity {
                                         UserInfoActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                userItemBirthDateView.setRightText(date);
+                                                userItemBirthDateView.setRightText(picked);
                                             }
                                         });
                                     } else {
@@ -382,12 +383,13 @@ public class UserInfoActivity extends BaseActivity {
                         });
                     }
                 });
-        // The empty listener only lets the button dismiss the dialog without any change.
+        // Cancel dismisses the dialog and drops a choice that was not confirmed.
         dialog.setNegativeButton("取消",
                 new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        sexPosition = UserInfoHelper.getUserSex();
                     }
                 }).show();
     }

@@ -1,6 +1,7 @@
 package com.cytetec.trumpplayer.module.webview;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -93,7 +94,7 @@ public class WebViewActivity extends BaseActivity
             txt_title.setText(bundle.getString("TITLE"));
         }
 
-        DWebView.setWebContentsDebuggingEnabled(true);
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         jsApi = new JsApi();
         jsApi.setActivity(this);
         jsApi.setShare(SharePresenter.getInst());
@@ -137,7 +138,7 @@ public class WebViewActivity extends BaseActivity
     private void reload(String url) {
         boolean reload = false;
         if (!url.contains("funcapid")) {
-            url += "/funcapid/" + UserInfoHelper.getFuncapId() + "/client_type/app";
+            url += "/funcapid/" + UserInfoHelper.getFuncapId();
             reload = true;
         }
         if (!url.contains("client_type")) {

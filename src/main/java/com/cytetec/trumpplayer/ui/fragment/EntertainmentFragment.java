@@ -2,6 +2,7 @@ package com.cytetec.trumpplayer.ui.fragment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -183,9 +184,9 @@ public class EntertainmentFragment extends BaseFragment implements
         // The activity is set before any camera request can come from the page.
         PermissionHelper.getInst().setActivity(getActivity());
 
-        // This is a static setting, so it turns on content debugging for every web view in the
-        // process.
-        DWebView.setWebContentsDebuggingEnabled(true);
+        // This is a static setting for every web view in the process; only a debuggable build turns
+        // content debugging on.
+        DWebView.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // One JsApi instance gets this fragment as its page, payment and AR listener.
         jsApi = new JsApi();
         jsApi.setShare(SharePresenter.getInst());
@@ -283,9 +284,9 @@ public class EntertainmentFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         dWebView.clearCache(true);
-        dWebView.destroy();
         dWebView.stopLoading();
         CacheUtil.removeWebView(dWebView);
+        dWebView.destroy();
     }
 
     private ReturnCallback<String> onReturnValue = new ReturnCallback<String>() {
@@ -297,7 +298,8 @@ public class EntertainmentFragment extends BaseFragment implements
 
     /**
      * Posts the funcap id to the user info service. Both callbacks hop to the UI thread because
-     * the success path updates views.
+     * the success path updates views; an answer that comes after the fragment is detached is
+     * dropped.
      */
     public void getUserCoin() {
         LogUtil.i("tabtab", "getUserCoin");
@@ -306,6 +308,7 @@ public class EntertainmentFragment extends BaseFragment implements
         OkHttpHelper.getInst().requestStringPost("https://app.example/funcap/index.php/AppUser/getUserInfoService", new NetworkHandler() {
             @Override
             public void onSuccess(final Object result) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -318,6 +321,7 @@ public class EntertainmentFragment extends BaseFragment implements
 
             @Override
             public void onFailure(final int error) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

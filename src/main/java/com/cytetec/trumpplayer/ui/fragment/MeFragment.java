@@ -363,7 +363,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
     /**
      * Network callbacks may arrive off the UI thread and after the fragment is detached.
      * getActivity() is null once detached, so those results are dropped, and the view work is
-     * posted to the UI thread.
+     * posted to the UI thread, where it is dropped too if the view has gone in the meantime.
      */
     private NetworkHandler logoHandler = new NetworkHandler() {
         @Override
@@ -372,6 +372,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     // The spinner stops before the response is parsed, so a failure in parsing
                     // cannot leave it running.
                     swipeContainer.setRefreshing(false);
@@ -388,6 +389,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     LogUtil.i("tabtab", "error=" + error);
                     swipeContainer.setRefreshing(false);
                     // The failure shows a toast here. A failed balance fetch in coinHandler only
@@ -409,6 +411,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) return;
                     String jsonStr = result.toString();
                     LogUtil.i("tabtab", "result=" + jsonStr);
                     handlerUserInfo(jsonStr);
