@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.Switch;
@@ -53,10 +54,12 @@ public class MeTabTest extends UserTestBase {
     @Test
     public void answersThatComeAsTheScreenClosesAreDropped() throws Exception {
         openMe();
-        pull(me.findViewById(R.id.swipe_container));
+        SwipeRefreshLayout swipe = me.findViewById(R.id.swipe_container);
+        pull(swipe);
         waitForAnswers();                          // their results wait on the main thread
         mainController.pause().stop().destroy();
         idle();
+        assertTrue(swipe.isRefreshing());          // the answers no longer reach the gone view
     }
 
     @Test
