@@ -2,7 +2,7 @@ package com.cytetec.trumpplayer.utils;
 
 import android.app.Activity;
 
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
 
 import java.util.List;
 
@@ -22,10 +22,10 @@ public class PermissionHelper {
     /**
      * Tells the user that calling needs the phone permission.
      */
-    public a_2 getOnPhoneDeniedAction() {
-        return new a_2() {
+    public Action getOnPhoneDeniedAction() {
+        return new Action() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 CommonUtils.showShortToast("允许授权电话权限才能拨打电话");
             }
         };

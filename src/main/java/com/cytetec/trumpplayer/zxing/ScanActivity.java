@@ -19,7 +19,8 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -71,20 +72,20 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     @Override
     protected void initData() {
         decodeExecutor = Executors.newSingleThreadExecutor();
-        com.yanzhenjie.permission.b_2.b(this).a(Manifest.permission.CAMERA).a(new a_2() {
+        AndPermission.with(this).permission(Manifest.permission.CAMERA).onGranted(new Action() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 permissionGranted = true;
                 startCamera();
             }
-        }).b(new a_2() {
+        }).onDenied(new Action() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 CommonUtils.showShortToast(getString(R.string.scan_camera_denied));
                 setResult(RESULT_CANCELED);
                 finish();
             }
-        }).a();
+        }).start();
     }
 
     @Override

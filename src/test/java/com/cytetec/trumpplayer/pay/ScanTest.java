@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -21,6 +23,9 @@ import com.cytetec.trumpplayer.zxing.ScanActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.yanzhenjie.permission.PermissionActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +77,14 @@ public class ScanTest extends RobolectricBase {
         shadowOf(host).receiveResult(request.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
     }
 
+    /** Plays the permission screen that AndPermission started from host: the user denies the camera. */
+    private static void denyCamera(Activity host) {
+        PermissionActivity ask = Robolectric.buildActivity(PermissionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(host).clearNextStartedActivities();
+        ask.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
     private static boolean sentToPage(DWebView web) {
         return web.handlerCalls().toString().contains("\"method\":\"setScanData\",\"args\":[\"" + TEXT.replace("/", "\\/") + "\"]");
     }
@@ -111,6 +124,7 @@ public class ScanTest extends RobolectricBase {
         DWebView web = (DWebView) main.findViewById(R.id.mwebview);
         web.getEntry().call("jumpToScanActivity", null, "cb");
         idle();
+        denyCamera(main);
         assertEquals("允许授权相机权限才能正常使用", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
@@ -118,6 +132,7 @@ public class ScanTest extends RobolectricBase {
         ShadowToast.reset();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         idle();
+        denyCamera(scan);
         assertEquals("允许授权相机权限才能正常使用", ShadowToast.getTextOfLatestToast());
         assertTrue(scan.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());

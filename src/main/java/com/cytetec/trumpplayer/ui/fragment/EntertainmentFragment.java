@@ -54,7 +54,8 @@ import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import gu.ParamUtil;
 
@@ -439,9 +440,9 @@ public class EntertainmentFragment extends BaseFragment implements
 
     @Override
     public void jumpToScanActivity() {
-        com.yanzhenjie.permission.b_2.b(this).a(Manifest.permission.CAMERA).a(new a_2() {
+        AndPermission.with(this).permission(Manifest.permission.CAMERA).onGranted(new Action() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -453,12 +454,12 @@ public class EntertainmentFragment extends BaseFragment implements
                     }
                 });
             }
-        }).b(new a_2() {
+        }).onDenied(new Action() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 CommonUtils.showShortToast("允许授权相机权限才能正常使用");
             }
-        }).a();
+        }).start();
     }
 
     @Override
@@ -662,10 +663,10 @@ public class EntertainmentFragment extends BaseFragment implements
     @Override
     public void onArStart(final int action) {
         final MainActivity activity = (MainActivity) getActivity();
-        com.yanzhenjie.permission.b_2.b(this).a(Manifest.permission.CAMERA).a(new a_2() {
+        AndPermission.with(this).permission(Manifest.permission.CAMERA).onGranted(new Action() {
             //允许权限
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 // Stops a second load while one is running. The flag is cleared on finish, on
                 // failure, on an unknown action, or by goBack.
                 if (loadingAr) {
@@ -717,13 +718,13 @@ public class EntertainmentFragment extends BaseFragment implements
                     }
                 });
             }
-        }).b(new a_2() {
+        }).onDenied(new Action() {
             //不允许权限
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 CommonUtils.showShortToast("允许授权相机权限才能正常使用");
             }
-        }).a();
+        }).start();
     }
 
     @Override

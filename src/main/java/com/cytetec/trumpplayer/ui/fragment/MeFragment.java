@@ -34,6 +34,8 @@ import com.cytetec.trumpplayer.utils.PermissionHelper;
 import com.cytetec.trumpplayer.utils.clickevent.AntiShake;
 import com.cytetec.trumpplayer.view.ItemInfoView;
 import com.cytetec.trumpplayer.widget.ScrollGridView;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -209,19 +211,19 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
                                     // "u/funcapid/42/client_type/app".
                                     MFGT.gotoWebView(getActivity(), name, url + "/funcapid/" + UserInfoHelper.getFuncapId() + "/client_type/app");
                                 } else if ("2".equals(type)) {
-                                    com.yanzhenjie.permission.b_2.b(getActivity())
-                                            .a(Manifest.permission.CALL_PHONE)
-                                            .a(new com.yanzhenjie.permission.a_2() {
+                                    AndPermission.with(getActivity())
+                                            .permission(Manifest.permission.CALL_PHONE)
+                                            .onGranted(new Action() {
                                                 @Override
-                                                public void a(List<String> permissions) {
+                                                public void onAction(List<String> permissions) {
                                                     // ACTION_DIAL only opens the dialer with the number
                                                     // filled in; the user still places the call.
                                                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + url));
                                                     startActivity(intent);
                                                 }
                                             })
-                                            .b(PermissionHelper.getInst().getOnPhoneDeniedAction())
-                                            .a();
+                                            .onDenied(PermissionHelper.getInst().getOnPhoneDeniedAction())
+                                            .start();
                                 }
                             }
                         });
