@@ -34,7 +34,7 @@ import java.util.Map;
  * String r = page.call("getTerminalType", null, null);           // arg null: the method gets null
  * String s = page.call("echo.syn", "{\"a\":1}", null);           // "ns.method"; arg is JSON text:
  * // the method gets a JSONObject / JSONArray / String ("\"13800\"") / Integer / Boolean
- * // async method (Object, b_2): call returns {"code":0}; each b_2.b / b_2.a is sent to the page as
+ * // async method (Object, CompletionHandler): call returns {"code":0}; each setProgressData / complete is sent to the page as
  * // the script  cb({"code":0,"data":value,"complete":false|true})
  * page.call("onPageChanged", "{\"page\":\"index\"}", "cb1");
  * web.answers("cb1")   // -> ["{\"code\":0,\"data\":..,\"complete\":true}", ...] in order
@@ -199,7 +199,7 @@ public class DWebView extends WebView {
 
         /**
          * Calls "namespace.method" (no dot: the default namespace) with arg (JSON text, or null for
-         * none). A method (Object) answers at once; a method (Object, b_2) answers "started" and its
+         * none). A method (Object) answers at once; a method (Object, CompletionHandler) answers "started" and its
          * handler's values go to the page function callback.
          */
         @JavascriptInterface
@@ -223,7 +223,7 @@ public class DWebView extends WebView {
                 Class<?>[] types = m.getParameterTypes();
                 if (types.length == 1) {
                     sync = m;
-                } else if (types.length == 2 && types[1] == b_2.class) {
+                } else if (types.length == 2 && types[1] == CompletionHandler.class) {
                     async = m;
                 }
             }
@@ -275,7 +275,7 @@ public class DWebView extends WebView {
     }
 
     /** Sends each value of an async call to the page function callback. */
-    private class PageCallback implements b_2<Object> {
+    private class PageCallback implements CompletionHandler<Object> {
         private final String callback;
         private boolean complete;
 
@@ -284,12 +284,12 @@ public class DWebView extends WebView {
         }
 
         @Override
-        public void a(Object value) {
+        public void complete(Object value) {
             post(value, true);
         }
 
         @Override
-        public void b(Object value) {
+        public void setProgressData(Object value) {
             post(value, false);
         }
 

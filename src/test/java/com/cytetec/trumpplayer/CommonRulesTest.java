@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.cytetec.trumpplayer.network.NetworkHandler;
 import com.cytetec.trumpplayer.network.NetworkHttpParam;
 import com.cytetec.trumpplayer.network.OkHttpHelper;
+import com.cytetec.trumpplayer.utils.ParamUtil;
 import com.cytetec.trumpplayer.utils.clickevent.AntiShake;
 
 import org.junit.Test;
@@ -15,8 +16,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-
-import gu.ParamUtil;
 
 public class CommonRulesTest extends RobolectricBase {
 

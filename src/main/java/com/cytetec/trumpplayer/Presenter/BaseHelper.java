@@ -11,8 +11,7 @@ import com.cytetec.trumpplayer.network.NetworkHandler;
 import com.cytetec.trumpplayer.network.NetworkHttpParam;
 import com.cytetec.trumpplayer.network.OkHttpHelper;
 import com.cytetec.trumpplayer.utils.LogUtil;
-
-import gu.ParamUtil;
+import com.cytetec.trumpplayer.utils.ParamUtil;
 
 import java.util.Iterator;
 

@@ -8,11 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bx.ImageLoader;
-
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.base.BaseRecViewHolder;
 import com.cytetec.trumpplayer.data.MrVideoInfoBean;
+import com.cytetec.trumpplayer.utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

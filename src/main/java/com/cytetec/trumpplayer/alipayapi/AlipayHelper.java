@@ -3,8 +3,7 @@ package com.cytetec.trumpplayer.alipayapi;
 import com.cytetec.trumpplayer.Presenter.BaseHelper;
 import com.cytetec.trumpplayer.model.PayResult2Web;
 import com.cytetec.trumpplayer.utils.LogUtil;
-
-import gu.ParamUtil;
+import com.cytetec.trumpplayer.utils.ParamUtil;
 
 import paysdk.AlipayService;
 

@@ -12,10 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bx.ImageLoader;
-
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.utils.DensityUtil;
+import com.cytetec.trumpplayer.utils.ImageLoader;
 
 /**
  * A row: left image, left text, right text, right image. Made in code (the 我的 list rows) or in a

@@ -31,11 +31,9 @@ import com.cytetec.trumpplayer.network.OkHttpHelper;
 import com.cytetec.trumpplayer.resourceloader.presenter.ResourceLoader;
 import com.cytetec.trumpplayer.utils.CommonUtils;
 import com.cytetec.trumpplayer.utils.LogUtil;
+import com.cytetec.trumpplayer.utils.ParamUtil;
+import com.cytetec.trumpplayer.utils.RepeatTimer;
 import com.tencent.smtt.sdk.WebViewClient;
-
-import dg.e_2;
-
-import gu.ParamUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +53,7 @@ public class ArDigGame extends BaseArGame {
     // 存放动态模型的bean
     private List<ModelBean> dynamicBeanList = new ArrayList<>();
     // 模型点击优化
-    private e_2 detectTimer;
+    private RepeatTimer detectTimer;
     // 检测的时间间隔 1s 内最多点击一次
     private static final int MAX_DETECT_DELAY = 1000;
     // 当前时间已过去的ms值
@@ -87,7 +85,7 @@ public class ArDigGame extends BaseArGame {
     // 是否正在提示
     private boolean tipShowing = false;
     // 加载提示的定时器
-    private e_2 timer;
+    private RepeatTimer timer;
 
     private Runnable autoGone = new Runnable() {
         @Override
@@ -427,13 +425,13 @@ public class ArDigGame extends BaseArGame {
     @Override
     public void dispose() {
         super.dispose();
-        // Both calls are needed for the loading timer. detectTimer only gets c().
+        // Both calls are needed for the loading timer. detectTimer only gets release().
         if (timer != null) {
-            timer.a();
-            timer.c();
+            timer.stop();
+            timer.release();
         }
         if(detectTimer != null){
-            detectTimer.c();
+            detectTimer.release();
         }
         digging = false;
         digCount = 0;
@@ -630,15 +628,15 @@ public class ArDigGame extends BaseArGame {
 
 
     private void initDetectTimer() {
-        detectTimer = new e_2(1, new e_2.a_2() {
+        detectTimer = new RepeatTimer(1, new RepeatTimer.Callback() {
             @Override
-            public void a(int passCount) {
+            public void onTick(int passCount) {
                 // Only counts callbacks. touchDown compares the count with MAX_DETECT_DELAY and
                 // resets it.
                 detectDelay ++;
             }
         });
-        detectTimer.b();
+        detectTimer.start();
     }
 
     /**
@@ -692,8 +690,8 @@ public class ArDigGame extends BaseArGame {
         }
 
         @JavascriptInterface
-        public void onPageChanged(Object msg, wendu.dsbridge.b_2<String> handler) {
-            handler.a("挖宝战绩");
+        public void onPageChanged(Object msg, wendu.dsbridge.CompletionHandler<String> handler) {
+            handler.complete("挖宝战绩");
         }
     }
 
@@ -836,7 +834,7 @@ public class ArDigGame extends BaseArGame {
                 digInfoView.setText("已经挖了" + count + "次");
                 digTipsAnim.hideAndStop();
                 if (timer != null) {
-                    timer.a();
+                    timer.stop();
                 }
             }
         });
@@ -846,7 +844,7 @@ public class ArDigGame extends BaseArGame {
     int index = 0;
     boolean stop = false;
     /**
-     * The timer is built only once. Later calls only reset delay, index and stop and call b()
+     * The timer is built only once. Later calls only reset delay, index and stop and call start()
      * again. The callback reads ArDigGame.this.delay, so a new delay takes effect.
      */
     private void startLoading(final int delay) {
@@ -857,9 +855,9 @@ public class ArDigGame extends BaseArGame {
         index = 0;
         stop = false;
         if (timer == null) {
-            timer = new e_2(1000, new e_2.a_2() {
+            timer = new RepeatTimer(1000, new RepeatTimer.Callback() {
                 @Override
-                public void a(int count) {
+                public void onTick(int count) {
                     // After loading ends, later callbacks do nothing until startLoading clears
                     // stop again.
                     if (stop && !showLoading) {
@@ -891,7 +889,7 @@ public class ArDigGame extends BaseArGame {
                 }
             });
         }
-        timer.b();
+        timer.start();
     }
 
     private void showLoadingTips(String tips, int step){

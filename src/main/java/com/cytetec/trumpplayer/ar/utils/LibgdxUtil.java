@@ -3,8 +3,7 @@ package com.cytetec.trumpplayer.ar.utils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.cytetec.trumpplayer.ar.libgdx.ModelBean;
-
-import gu.ParamUtil;
+import com.cytetec.trumpplayer.utils.ParamUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

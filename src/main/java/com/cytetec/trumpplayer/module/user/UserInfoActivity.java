@@ -17,8 +17,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import bx.ImageLoader;
-
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.base.BaseActivity;
 import com.cytetec.trumpplayer.common.MFGT;
@@ -30,8 +28,9 @@ import com.cytetec.trumpplayer.network.NetworkMultipartParams;
 import com.cytetec.trumpplayer.network.OkHttpHelper;
 import com.cytetec.trumpplayer.utils.Base64Util;
 import com.cytetec.trumpplayer.utils.CommonUtils;
-import gu.ParamUtil;
+import com.cytetec.trumpplayer.utils.ImageLoader;
 import com.cytetec.trumpplayer.utils.LogUtil;
+import com.cytetec.trumpplayer.utils.ParamUtil;
 import com.cytetec.trumpplayer.utils.clickevent.AntiShake;
 import com.cytetec.trumpplayer.view.ItemInfoView;
 import com.imnjh.imagepicker.ImagePicker;

@@ -8,13 +8,13 @@ import com.cytetec.trumpplayer.common.MFGT;
 import com.cytetec.trumpplayer.data.UserInfoHelper;
 import com.cytetec.trumpplayer.share.IShare;
 import com.cytetec.trumpplayer.utils.LogUtil;
-
-import gu.ParamUtil;
+import com.cytetec.trumpplayer.utils.NumberUtil;
+import com.cytetec.trumpplayer.utils.ParamUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import wendu.dsbridge.b_2;
+import wendu.dsbridge.CompletionHandler;
 
 public class JsApi {
 
@@ -192,7 +192,7 @@ public class JsApi {
      * @throws JSONException
      */
     @JavascriptInterface
-    public void jumpToScanActivity(Object msg, b_2<String> callback) throws JSONException {
+    public void jumpToScanActivity(Object msg, CompletionHandler<String> callback) throws JSONException {
         LogUtil.i(TAG, "jumpToScanActivity" + msg);
 
         if (pageListener != null) {
@@ -205,8 +205,8 @@ public class JsApi {
      * @param msg
      */
     @JavascriptInterface
-    public void onMobileBinded(Object msg, b_2<String> callback) {
-        callback.a(msg.toString());
+    public void onMobileBinded(Object msg, CompletionHandler<String> callback) {
+        callback.complete(msg.toString());
         if (pageListener != null) {
             pageListener.onMobileBinded(msg.toString());
         }
@@ -220,9 +220,9 @@ public class JsApi {
      * @param msg
      */
     @JavascriptInterface
-    public void onPageChanged(Object msg, b_2<String> callback) {
+    public void onPageChanged(Object msg, CompletionHandler<String> callback) {
         LogUtil.i(TAG, "页面跳转： " + msg);
-        callback.a("页面跳转数据： " + msg);
+        callback.complete("页面跳转数据： " + msg);
         if (pageListener != null) {
             String page = ParamUtil.getValue(msg.toString(), IPageListener.KEY_PAGE);
             String colorHexStr = ParamUtil.getValue(msg.toString(), IPageListener.KEY_TITLE_BAR_BG_COLOR);
@@ -239,8 +239,8 @@ public class JsApi {
      * @param msg
      */
     @JavascriptInterface
-    public void onFinishWebView(Object msg, b_2<String> callback) {
-        callback.a("onFinishWebView"+" 调用成功");
+    public void onFinishWebView(Object msg, CompletionHandler<String> callback) {
+        callback.complete("onFinishWebView"+" 调用成功");
         LogUtil.w(TAG, "onFinishWebView");
         MFGT.finish(activity);
     }
@@ -264,7 +264,7 @@ public class JsApi {
      * @param callback
      */
     @JavascriptInterface
-    public void onAddOrderPostage(Object obj, b_2<Integer> callback) throws JSONException {
+    public void onAddOrderPostage(Object obj, CompletionHandler<Integer> callback) throws JSONException {
 
         if (h5Action != null) {
             LogUtil.i("tabtab", "onAddOrderPostage json=" + obj.toString());
@@ -274,7 +274,7 @@ public class JsApi {
     }
 
     @JavascriptInterface
-    public void showShareDialog(Object obj, b_2<Integer> callback) throws JSONException {
+    public void showShareDialog(Object obj, CompletionHandler<Integer> callback) throws JSONException {
 
         if (pageListener != null) {
             LogUtil.i("tabtab", "showShareDialog json=" + obj.toString());
@@ -308,14 +308,14 @@ public class JsApi {
     }
 
     @JavascriptInterface
-    public void onPageTop(Object obj, b_2<Integer> callback) throws JSONException {
+    public void onPageTop(Object obj, CompletionHandler<Integer> callback) throws JSONException {
         if (pageListener != null) {
             pageListener.onPageTop();
         }
     }
 
     @JavascriptInterface
-    public void isWebRefresh(Object obj, b_2<String> callback) throws JSONException {
+    public void isWebRefresh(Object obj, CompletionHandler<String> callback) throws JSONException {
         if (pageListener != null) {
             pageListener.isWebRefresh();
         }
@@ -327,7 +327,7 @@ public class JsApi {
      * @throws JSONException
      */
     @JavascriptInterface
-    public void entertainmentJump(Object obj, b_2<String> callback) throws JSONException {
+    public void entertainmentJump(Object obj, CompletionHandler<String> callback) throws JSONException {
         if (pageListener != null) {
             pageListener.entertainmentJump();
         }
@@ -341,7 +341,7 @@ public class JsApi {
      * @throws JSONException
      */
     @JavascriptInterface
-    public void isShowRightBtn(Object obj, b_2<String> callback) throws JSONException {
+    public void isShowRightBtn(Object obj, CompletionHandler<String> callback) throws JSONException {
         if (pageListener != null) {
             pageListener.isShowRightBtn(obj.toString());
         }
@@ -355,7 +355,7 @@ public class JsApi {
      * @throws JSONException
      */
     @JavascriptInterface
-    public void jumpToWebView(Object obj, b_2<String> callback) throws JSONException {
+    public void jumpToWebView(Object obj, CompletionHandler<String> callback) throws JSONException {
         LogUtil.i("tabtab", "jumpToWebView url=" + obj);
         if (pageListener != null) {
             pageListener.jumpToWebView(obj.toString());
@@ -381,8 +381,8 @@ public class JsApi {
      * @param callback
      */
     @JavascriptInterface
-    public void onArStart(Object obj, b_2<String> callback) {
-        int type = dg.d_2.g(obj.toString());
+    public void onArStart(Object obj, CompletionHandler<String> callback) {
+        int type = NumberUtil.parseInt(obj.toString());
         if (arAction != null) {
             arAction.onArStart(type);
         }
@@ -397,7 +397,7 @@ public class JsApi {
      * @throws JSONException
      */
     @JavascriptInterface
-    public void openMRVideoAlbum(Object obj, b_2<Integer> callback) throws JSONException {
+    public void openMRVideoAlbum(Object obj, CompletionHandler<Integer> callback) throws JSONException {
 
         if (pageListener != null) {
             LogUtil.i("tabtab", "showShareDialog json=" + obj.toString());
@@ -413,24 +413,24 @@ public class JsApi {
      * @param msg
      */
     @JavascriptInterface
-    public void testNoArgAsyn(Object msg, b_2<String> callback) {
-        callback.a("testNoArgAsyn" + "   called [ asyn call]");
+    public void testNoArgAsyn(Object msg, CompletionHandler<String> callback) {
+        callback.complete("testNoArgAsyn" + "   called [ asyn call]");
     }
 
 
     @JavascriptInterface
-    public void callProgress(Object obj, final b_2<Integer> handler) {
+    public void callProgress(Object obj, final CompletionHandler<Integer> handler) {
         new CountDownTimer(11000, 1000) {
             int i = 10;
 
             @Override
             public void onTick(long l) {
-                handler.b(i--);
+                handler.setProgressData(i--);
             }
 
             @Override
             public void onFinish() {
-                handler.a(0);
+                handler.complete(0);
             }
         }.start();
 

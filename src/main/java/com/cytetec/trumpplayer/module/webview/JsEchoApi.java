@@ -4,13 +4,13 @@ import android.webkit.JavascriptInterface;
 
 import org.json.JSONException;
 
-import wendu.dsbridge.b_2;
+import wendu.dsbridge.CompletionHandler;
 
 public class JsEchoApi {
 
     @JavascriptInterface
-    public void asyn(Object msg, b_2 handler) {
-        handler.a(msg);
+    public void asyn(Object msg, CompletionHandler handler) {
+        handler.complete(msg);
     }
 
 

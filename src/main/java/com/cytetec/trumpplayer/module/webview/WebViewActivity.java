@@ -31,14 +31,13 @@ import com.cytetec.trumpplayer.share.SharePresenter;
 import com.cytetec.trumpplayer.utils.CommonUtils;
 import com.cytetec.trumpplayer.utils.ImageUtil;
 import com.cytetec.trumpplayer.utils.LogUtil;
+import com.cytetec.trumpplayer.utils.ParamUtil;
 import com.cytetec.trumpplayer.view.ScrollSwipeRefreshLayout;
 import com.cytetec.trumpplayer.view.ShareDialog;
 import com.cytetec.trumpplayer.wxapi.presenter.WechatHelper;
 import com.cytetec.trumpplayer.zxing.ScanActivity;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-
-import gu.ParamUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,6 +6,8 @@ import com.cytetec.trumpplayer.network.NetworkHandler;
 import com.cytetec.trumpplayer.network.NetworkHttpParam;
 import com.cytetec.trumpplayer.network.OkHttpHelper;
 import com.cytetec.trumpplayer.utils.LogUtil;
+import com.cytetec.trumpplayer.utils.NumberUtil;
+import com.cytetec.trumpplayer.utils.ParamUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,9 +16,6 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import dg.d_2;
-import gu.ParamUtil;
 
 /**
  * Description: AR 资源加载：向服务器取目标的文件列表，把没有缓存的文件下载到资源缓存
@@ -56,7 +55,7 @@ public class ResourceLoader {
                 String body = result.toString();
                 if (!ServerConfig.SUCCESS.equals(ParamUtil.getValue(body, ServerConfig.KEY_RESULT_CODE))) {
                     LogUtil.e(TAG, "资源列表获取失败: " + body);
-                    callback.onFailed(d_2.g(ParamUtil.getValue(body, "code")));
+                    callback.onFailed(NumberUtil.parseInt(ParamUtil.getValue(body, "code")));
                     return;
                 }
                 try {

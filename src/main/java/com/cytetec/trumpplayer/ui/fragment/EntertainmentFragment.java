@@ -43,6 +43,7 @@ import com.cytetec.trumpplayer.share.SharePresenter;
 import com.cytetec.trumpplayer.utils.CommonUtils;
 import com.cytetec.trumpplayer.utils.ImageUtil;
 import com.cytetec.trumpplayer.utils.LogUtil;
+import com.cytetec.trumpplayer.utils.ParamUtil;
 import com.cytetec.trumpplayer.utils.PermissionHelper;
 import com.cytetec.trumpplayer.utils.StatusBarCompat;
 import com.cytetec.trumpplayer.utils.clickevent.AntiShake;
@@ -57,11 +58,9 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
-import gu.ParamUtil;
-
 import java.util.List;
 
-import notchtools.geek.com.notchtools.b_2;
+import notchtools.geek.com.notchtools.NotchTools;
 
 import wendu.dsbridge.DWebView;
 import wendu.dsbridge.ReturnCallback;
@@ -402,7 +401,7 @@ public class EntertainmentFragment extends BaseFragment implements
                     StatusBarCompat.setStatusBarColor(getActivity(), getResources().getColor(R.color.title_end_color));
                 }
                 //刘海屏处理
-                boolean compat = b_2.a().a(window);
+                boolean compat = NotchTools.getFullScreenTools().isNotchScreen(window);
                 LogUtil.w(TAG, "是否刘海屏：" + compat);
                 //动态隐藏和显示头部title
                 if (compat || showTitle || TextUtils.equals("appIndexPage", currentPage)) {

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import bx.ImageLoader;
-
 import com.cytetec.trumpplayer.R;
 import com.cytetec.trumpplayer.base.BaseFragment;
 import com.cytetec.trumpplayer.common.MFGT;
@@ -29,7 +27,9 @@ import com.cytetec.trumpplayer.network.NetworkHandler;
 import com.cytetec.trumpplayer.network.NetworkHttpParam;
 import com.cytetec.trumpplayer.network.OkHttpHelper;
 import com.cytetec.trumpplayer.utils.CommonUtils;
+import com.cytetec.trumpplayer.utils.ImageLoader;
 import com.cytetec.trumpplayer.utils.LogUtil;
+import com.cytetec.trumpplayer.utils.ParamUtil;
 import com.cytetec.trumpplayer.utils.PermissionHelper;
 import com.cytetec.trumpplayer.utils.clickevent.AntiShake;
 import com.cytetec.trumpplayer.view.ItemInfoView;
@@ -38,8 +38,6 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-
-import gu.ParamUtil;
 
 import java.util.ArrayList;
 import java.util.List;

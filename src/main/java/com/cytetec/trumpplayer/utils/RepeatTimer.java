@@ -1,4 +1,4 @@
-package dg;
+package com.cytetec.trumpplayer.utils;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -9,19 +9,19 @@ import java.util.concurrent.TimeUnit;
  * A repeating timer: every period the callback runs on a background thread with the number of
  * periods since the last start.
  */
-public class e_2 {
+public class RepeatTimer {
 
-    public interface a_2 {
-        void a(int count);
+    public interface Callback {
+        void onTick(int count);
     }
 
     private final long periodMs;
-    private final a_2 callback;
+    private final Callback callback;
     private ScheduledExecutorService executor;
     private ScheduledFuture<?> future;
     private int count;
 
-    public e_2(long periodMs, a_2 callback) {
+    public RepeatTimer(long periodMs, Callback callback) {
         this.periodMs = periodMs;
         this.callback = callback;
     }
@@ -29,8 +29,8 @@ public class e_2 {
     /**
      * Starts the timer, or restarts it with the count back at zero.
      */
-    public synchronized void b() {
-        a();
+    public synchronized void start() {
+        stop();
         if (executor == null) {
             executor = Executors.newSingleThreadScheduledExecutor();
         }
@@ -38,15 +38,15 @@ public class e_2 {
         future = executor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                callback.a(++count);
+                callback.onTick(++count);
             }
         }, periodMs, periodMs, TimeUnit.MILLISECONDS);
     }
 
     /**
-     * Stops the timer; b() starts it again.
+     * Stops the timer; start() starts it again.
      */
-    public synchronized void a() {
+    public synchronized void stop() {
         if (future != null) {
             future.cancel(false);
             future = null;
@@ -56,8 +56,8 @@ public class e_2 {
     /**
      * Stops the timer and releases its thread.
      */
-    public synchronized void c() {
-        a();
+    public synchronized void release() {
+        stop();
         if (executor != null) {
             executor.shutdown();
             executor = null;

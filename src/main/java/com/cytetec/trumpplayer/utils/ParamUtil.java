@@ -1,4 +1,4 @@
-package gu;
+package com.cytetec.trumpplayer.utils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-package bx;
+package com.cytetec.trumpplayer.utils;
 
 import android.content.Context;
 import android.widget.ImageView;

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.Window;
 
-public class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public class NotchTools {
+    private static final NotchTools INSTANCE = new NotchTools();
 
-    public static b_2 a() {
+    public static NotchTools getFullScreenTools() {
         return INSTANCE;
     }
 
-    public boolean a(Window window) {
+    public boolean isNotchScreen(Window window) {
         View decor = window.getDecorView();
         WindowInsets insets = decor.getRootWindowInsets();
         return insets != null && insets.getDisplayCutout() != null;
