@@ -18,7 +18,7 @@ public class ServerConfig {
      * Both operands are constants, so the result is fixed by the value of SERVER_ADDRESS; true
      * only for the formal address.
      */
-    public static final boolean IsFormal() {
+    public static final boolean isFormal() {
         if (SERVER_ADDRESS.equals(SERVER_ADDRESS_FORMAL)) {
             return true;
         } else {

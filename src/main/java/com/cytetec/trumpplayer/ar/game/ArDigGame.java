@@ -1,7 +1,5 @@
 package com.cytetec.trumpplayer.ar.game;
 
-import com.badlogic.gdx.Gdx;
-
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
@@ -13,6 +11,8 @@ import android.webkit.JavascriptInterface;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g3d.utils.AnimationController;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.math.Quaternion;
@@ -68,7 +68,7 @@ public class ArDigGame extends BaseArGame {
     private int digCount;
     // 当前点击的物体
     private GameObject touchingObject;
-    private int touchingId;
+    private int touchingIndex;
     private Matrix4 groundMatrix = new Matrix4();
     // 是否正在挖
     private boolean digging;
@@ -102,9 +102,9 @@ public class ArDigGame extends BaseArGame {
         }
     };
 
-    public ArDigGame(Activity activity, String jSConfigStr) {
+    public ArDigGame(Activity activity, String config) {
         super(activity, 0);
-        this.config = jSConfigStr;
+        this.config = config;
     }
 
     private String config;
@@ -198,16 +198,16 @@ public class ArDigGame extends BaseArGame {
         }
 
 
-        int touch = selecting;
+        int pressedIndex = selecting;
 
-        if (touch >= 0) {
+        if (pressedIndex >= 0) {
             // 点击了模型
-            int obj = getObject(screenX, screenY, models);
+            int releasedIndex = getObject(screenX, screenY, models);
             // Press and release must hit the same model index, otherwise nothing is dug.
-            if (selecting == obj) {
+            if (selecting == releasedIndex) {
                 // onModelDetect can refuse the model, for example when it is not clickable. In
                 // that case nothing is played and selecting keeps its value.
-                if (!onModelDetect(touch)) {
+                if (!onModelDetect(pressedIndex)) {
                     return false;
                 }
                 selecting = -1;
@@ -238,9 +238,9 @@ public class ArDigGame extends BaseArGame {
                             // Plays once. Only the object from the first bean (loopIndex 0) asks
                             // for the dig result, so one dig sends one request however many
                             // dynamic models there are.
-                            animObject.getAnimationController().animate(animName, 1, 1, new com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationListener() {
+                            animObject.getAnimationController().animate(animName, 1, 1, new AnimationController.AnimationListener() {
                                 @Override
-                                public void onEnd(com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationDesc direction) {
+                                public void onEnd(AnimationController.AnimationDesc animation) {
                                     // 动画播放完成
                                     animObject.setActive(false);
                                     if (loopIndex == 0) {
@@ -254,11 +254,11 @@ public class ArDigGame extends BaseArGame {
                                     // Every finished animation calls this, but onModelDisappear
                                     // only acts while touchingObject is still active, so only the
                                     // first call counts.
-                                    onModelDisappear(touchingId);
+                                    onModelDisappear(touchingIndex);
                                 }
 
                                 @Override
-                                public void onLoop(com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationDesc direction) { }
+                                public void onLoop(AnimationController.AnimationDesc animation) { }
                             }, 0.2f);
                             animObject.setCanPlaySound(true);
                             dynamicObject.add(animObject);
@@ -546,7 +546,7 @@ public class ArDigGame extends BaseArGame {
             digTipsAnim.hideAndStop();
         }
         // 点击模型后的操作
-        touchingId = modelIndex;
+        touchingIndex = modelIndex;
         if (modelIndex < models.size && !digging) {
             touchingObject = models.get(modelIndex);
             LogUtil.i(TAG, "点击模型: " + touchingObject.getOriginMatrix().getTranslation(new Vector3()) + "   TRANS: " + touchingObject.transform.getTranslation(new Vector3()));
@@ -569,14 +569,14 @@ public class ArDigGame extends BaseArGame {
             if (anims.length > 1) {
                 digCount ++;
                 touchingObject.setAnimActive(true);
-                touchingObject.getAnimationController().animate(anims[0], 1, 1f, new com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationListener() {
+                touchingObject.getAnimationController().animate(anims[0], 1, 1f, new AnimationController.AnimationListener() {
                     @Override
-                    public void onEnd(com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationDesc direction) {
+                    public void onEnd(AnimationController.AnimationDesc animation) {
                         onModelDisappear(modelIndex);
                     }
 
                     @Override
-                    public void onLoop(com.badlogic.gdx.graphics.g3d.utils.AnimationController.AnimationDesc direction) {
+                    public void onLoop(AnimationController.AnimationDesc animation) {
                     }
                 }, 0.2f);
                 return true;
@@ -587,13 +587,13 @@ public class ArDigGame extends BaseArGame {
         return false;
     }
 
-    private void onModelDisappear(int id) {
+    private void onModelDisappear(int modelIndex) {
         // The isActive check makes repeated calls for the same dig act only once.
         if (touchingObject != null && touchingObject.isActive()) {
-            models.removeIndex(id);
+            models.removeIndex(modelIndex);
             touchingObject.setActive(false);
             touchingObject.setAnimActive(false);
-            ObjectPool.getInst().RecyObject(touchingObject);
+            ObjectPool.getInst().recycleObject(touchingObject);
             Log.w(TAG, "播放完成: " + mAnchorMatrix.size() + "   Dynamic: " + dynamicObject.size );
         }
     }
@@ -606,7 +606,7 @@ public class ArDigGame extends BaseArGame {
             if(!addParentAnchor){
                 return;
             }
-            groundMatrix.set(new Matrix4(LibgdxUtil.world2Local(parentMatrix4, new Matrix4().setTranslation(point))));
+            groundMatrix.set(LibgdxUtil.world2Local(parentMatrix4, new Matrix4().setTranslation(point)));
             groundMatrix.rotate(parentMatrix4.getRotation(new Quaternion()));
             LogUtil.w(TAG, "地面被选中: " + groundMatrix.getTranslation(new Vector3()) + "   TRANS: " + point);
             // Clearing the touched model makes dynamic objects use the ground point instead.
@@ -661,7 +661,7 @@ public class ArDigGame extends BaseArGame {
         wv = (DWebView) activity.findViewById(R.id.wv);
         DWebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         wv.addJavascriptObject(new WebBridge(), null);
-        wv.setBackgroundColor(Color.alpha(0));
+        wv.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void onArLoadingInit(){
@@ -739,10 +739,10 @@ public class ArDigGame extends BaseArGame {
         final String url = ServerConfig.GET_APP_SCAN_RECORD_PAGE + UserInfoHelper.getFuncapId() + "/terminal_type/" + UserInfoHelper.getTerminalType();
         LogUtil.w(TAG, "url: " + url);
         wv.loadUrl(url);
-        wv.setBackgroundColor(Color.parseColor("#ffffff"));
+        wv.setBackgroundColor(Color.WHITE);
         wv.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s1) {
+            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int errorCode, String description, String failingUrl) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -753,7 +753,7 @@ public class ArDigGame extends BaseArGame {
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
                 wv.setVisibility(View.VISIBLE);
             }
         });
@@ -790,13 +790,13 @@ public class ArDigGame extends BaseArGame {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final TextView textView = (TextView) activity.findViewById(R.id.tv_tips_nothing);
-                textView.setText(tips);
-                textView.setVisibility(View.VISIBLE);
+                final TextView tipsView = (TextView) activity.findViewById(R.id.tv_tips_nothing);
+                tipsView.setText(tips);
+                tipsView.setVisibility(View.VISIBLE);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        textView.setVisibility(View.GONE);
+                        tipsView.setVisibility(View.GONE);
                         tipShowing = false;
                         // Hiding any tip also unblocks digging.
                         digging = false;
@@ -808,17 +808,17 @@ public class ArDigGame extends BaseArGame {
 
     private void loadResultUrl(String url){
         wv.loadUrl(url);
-        wv.setBackgroundColor(Color.alpha(0));
+        wv.setBackgroundColor(Color.TRANSPARENT);
         wv.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s1) {
+            public void onReceivedError(com.tencent.smtt.sdk.WebView webView, int errorCode, String description, String failingUrl) {
                 CommonUtils.showShortToast("加载webview发生错误");
                 digging = false;
                 wv.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
+            public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
                 // Result pages close themselves 5000 ms after loading, unless the page calls close
                 // first.
                 handler.postDelayed(autoGone, 5000L);
@@ -941,13 +941,13 @@ public class ArDigGame extends BaseArGame {
     }
 
     @Override
-    public void onCameraRate(int count) {
-        cameraInfoView.setText("相机刷新间隔(ms)：" + count);
+    public void onCameraRate(int intervalMs) {
+        cameraInfoView.setText("相机刷新间隔(ms)：" + intervalMs);
     }
 
     @Override
-    public void onAlgoRate(int count) {
-        algoInfoView.setText("算法时间(ms)：" + count);
+    public void onAlgoRate(int algoMs) {
+        algoInfoView.setText("算法时间(ms)：" + algoMs);
     }
 
     @Override

@@ -254,9 +254,9 @@ public abstract class BaseArGame implements ApplicationListener, InputProcessor 
     /** A tap hit no model. */
     protected abstract void onNothingDetect();
 
-    public abstract void onCameraRate(int count);
+    public abstract void onCameraRate(int intervalMs);
 
-    public abstract void onAlgoRate(int count);
+    public abstract void onAlgoRate(int algoMs);
 
     public abstract void onRecgResult(RecgFrame frame);
 }

@@ -40,7 +40,7 @@ public class ObjectPool {
         return new GameObject(assets, bean, anchorIndex);
     }
 
-    public synchronized void RecyObject(GameObject object) {
+    public synchronized void recycleObject(GameObject object) {
         released.add(object);
     }
 }

@@ -1,14 +1,11 @@
 package com.cytetec.trumpplayer.module.user;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.cytetec.trumpplayer.R;
-import com.cytetec.trumpplayer.widget.pull.PullLoadMoreRecyclerView;
 
 /**
  * Binds the four views to the activity fields and routes back-button clicks to close().

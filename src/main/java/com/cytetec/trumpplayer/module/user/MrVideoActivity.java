@@ -101,16 +101,16 @@ public class MrVideoActivity extends BaseActivity {
         if (intent!=null){
             album_id = intent.getStringExtra("album_id");
         }
-        loadDta();
+        loadData();
     }
-private void loadDta(){
+private void loadData(){
 
     NetworkHttpParam params = new NetworkHttpParam();
     params.put("funcapid", UserInfoHelper.getFuncapId() );
     params.put("p", ""+page );
     // album_id is sent only when present, so with no extra the request is unfiltered.
     if(!TextUtils.isEmpty(album_id)) {
-        params.put("album_id", "" + album_id);
+        params.put("album_id", album_id);
     }
     OkHttpHelper.getInst().requestStringPost("https://vm.example/funcap/index.php/MRVideo/getMrVideoInfoService/", mrHandler, params);
 }
@@ -202,14 +202,14 @@ private void loadDta(){
     }
     //************刷新信息************///
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent event){
+    public void onMessageEvent(MessageEvent event){
         switch (event.getMessage()){
             case "video_refresh":
                 // Resetting hasMore re-enables load-more after an earlier short or empty page;
                 // page 1 makes the reply clear the list.
                 pullloadView.setHasMore(true );
                 page=1;
-                loadDta();
+                loadData();
                 break;
         }
     }
@@ -218,7 +218,7 @@ private void loadDta(){
         public void onRefresh() {
             pullloadView.setHasMore( true );
             page=1;
-            loadDta();
+            loadData();
         }
 
         @Override
@@ -226,7 +226,7 @@ private void loadDta(){
             // The page counter moves before the request, so the response is handled as the new
             // page.
             page +=1;
-            loadDta();
+            loadData();
 
         }
     }

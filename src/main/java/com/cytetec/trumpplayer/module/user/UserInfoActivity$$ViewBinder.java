@@ -1,25 +1,22 @@
 package com.cytetec.trumpplayer.module.user;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.cytetec.trumpplayer.R;
-import com.cytetec.trumpplayer.view.ItemInfoView;
 
 public class UserInfoActivity$$ViewBinder<T extends UserInfoActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView fails with the given description if the id is missing, so every id
         // bound here must exist in the layout that is set.
-        target.txt_title = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.txt_title, "field 'txt_title'"), R.id.txt_title, "field 'txt_title'");
+        target.txt_title = finder.castView(finder.findRequiredView(source, R.id.txt_title, "field 'txt_title'"), R.id.txt_title, "field 'txt_title'");
         // One lookup serves both the field and the click handler, which is why the description
         // names both.
-        View view = (View) finder.findRequiredView(source, R.id.img_back, "field 'img_back' and method 'close'");
-        target.img_back = (ImageView) finder.castView(view, R.id.img_back, "field 'img_back'");
+        View view = finder.findRequiredView(source, R.id.img_back, "field 'img_back' and method 'close'");
+        target.img_back = finder.castView(view, R.id.img_back, "field 'img_back'");
         // DebouncingOnClickListener drops rapid repeat clicks. The handlers add their own
         // AntiShake check on top of this.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,7 +25,7 @@ public class UserInfoActivity$$ViewBinder<T extends UserInfoActivity> implements
                 target.close();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.view_user_head, "field 'viewUserHead' and method 'changeHead'");
+        view = finder.findRequiredView(source, R.id.view_user_head, "field 'viewUserHead' and method 'changeHead'");
         target.viewUserHead = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -36,25 +33,25 @@ public class UserInfoActivity$$ViewBinder<T extends UserInfoActivity> implements
                 target.changeHead();
             }
         });
-        target.ivHead = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_head, "field 'ivHead'"), R.id.iv_head, "field 'ivHead'");
-        view = (View) finder.findRequiredView(source, R.id.view_user_sex, "field 'userItemSexView' and method 'changeSex'");
-        target.userItemSexView = (ItemInfoView) finder.castView(view, R.id.view_user_sex, "field 'userItemSexView'");
+        target.ivHead = finder.castView(finder.findRequiredView(source, R.id.iv_head, "field 'ivHead'"), R.id.iv_head, "field 'ivHead'");
+        view = finder.findRequiredView(source, R.id.view_user_sex, "field 'userItemSexView' and method 'changeSex'");
+        target.userItemSexView = finder.castView(view, R.id.view_user_sex, "field 'userItemSexView'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.changeSex();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.view_user_nickname, "field 'userItemNickNameView' and method 'changeNickName'");
-        target.userItemNickNameView = (ItemInfoView) finder.castView(view, R.id.view_user_nickname, "field 'userItemNickNameView'");
+        view = finder.findRequiredView(source, R.id.view_user_nickname, "field 'userItemNickNameView' and method 'changeNickName'");
+        target.userItemNickNameView = finder.castView(view, R.id.view_user_nickname, "field 'userItemNickNameView'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.changeNickName();
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.view_user_birth_date, "field 'userItemBirthDateView' and method 'changeBirthDate'");
-        target.userItemBirthDateView = (ItemInfoView) finder.castView(view, R.id.view_user_birth_date, "field 'userItemBirthDateView'");
+        view = finder.findRequiredView(source, R.id.view_user_birth_date, "field 'userItemBirthDateView' and method 'changeBirthDate'");
+        target.userItemBirthDateView = finder.castView(view, R.id.view_user_birth_date, "field 'userItemBirthDateView'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

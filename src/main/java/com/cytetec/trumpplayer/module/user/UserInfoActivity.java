@@ -234,7 +234,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int requestCode) {
+                public void onFailure(int code) {
                     CommonUtils.showShortToast("修改头像失败");
                 }
             }, params);
@@ -297,7 +297,7 @@ public class UserInfoActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(int requestCode) {
+                            public void onFailure(int code) {
                                 LogUtil.e(TAG, "修改失败！");
                                 CommonUtils.showShortToast("修改失败");
                             }
@@ -375,7 +375,7 @@ public class UserInfoActivity extends BaseActivity {
                                 }
                             }
                             @Override
-                            public void onFailure(int requestCode) {
+                            public void onFailure(int code) {
                                 LogUtil.e(TAG, "修改失败！");
                                 CommonUtils.showShortToast("修改失败");
                             }
@@ -448,7 +448,7 @@ public class UserInfoActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(int requestCode) {
+                            public void onFailure(int code) {
                                 LogUtil.e(TAG, "修改失败！");
                                 CommonUtils.showShortToast("修改失败");
                             }

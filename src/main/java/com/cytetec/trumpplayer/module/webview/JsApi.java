@@ -29,7 +29,7 @@ public class JsApi {
 
         void onPageChanged(String page, String colorHexStr, boolean showTitle, boolean showMenu, boolean refresh);
 
-        void onInfoUpdated(String name);
+        void onInfoUpdated(String json);
 
         void showShareDialog(String json);// 在页面上弹出一个对话话
 
@@ -247,7 +247,7 @@ public class JsApi {
 
 
     @JavascriptInterface
-    public String getTerminalType(Object mag) {
+    public String getTerminalType(Object msg) {
         String terminalType = "";
         String loginMethod = UserInfoHelper.getLoginMethod();
         if (loginMethod.equals("WECHAT_LOGIN")) {
@@ -424,7 +424,7 @@ public class JsApi {
             int i = 10;
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 handler.setProgressData(i--);
             }
 

@@ -217,14 +217,14 @@ public class WebViewActivity extends BaseActivity
     }
 
     @Override
-    public void onPageChanged(final String title, final String barColor, final boolean bar, boolean top, final boolean b) {
+    public void onPageChanged(final String page, final String barColor, final boolean showTitle, boolean showMenu, final boolean refresh) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                canRefresh = b;// whether pull-to-refresh is allowed
-                refreshLayout.setEnabled(b);// whether pull-to-refresh is allowed
-                layoutTitle.setVisibility(bar ? View.VISIBLE : View.GONE);// whether the title bar is shown
-                if (bar) {
+                canRefresh = refresh;// whether pull-to-refresh is allowed
+                refreshLayout.setEnabled(refresh);// whether pull-to-refresh is allowed
+                layoutTitle.setVisibility(showTitle ? View.VISIBLE : View.GONE);// whether the title bar is shown
+                if (showTitle) {
                     if (!TextUtils.isEmpty(barColor)) {
                         layoutTitle.setBackgroundColor(Color.parseColor(barColor));
                     } else {
@@ -261,7 +261,7 @@ public class WebViewActivity extends BaseActivity
     }
 
     @Override
-    public void onInfoUpdated(String sex) {
+    public void onInfoUpdated(String json) {
 
     }
 
@@ -272,7 +272,6 @@ public class WebViewActivity extends BaseActivity
             return;
         }
 
-        json = json.toString();
         String content = ParamUtil.getValue(json, "content"); // text share content
         String title = ParamUtil.getValue(json, "title"); // title
         int shareType = Integer.parseInt(ParamUtil.getValue(json, "share_type")); // share type, 0: web page; 1: network image; 2: local image
@@ -289,16 +288,16 @@ public class WebViewActivity extends BaseActivity
         params.setText(content);
         params.setmCancelEvent(cancelEvent);
 
-        if (shareType == 0) {
+        if (shareType == ShareParams.SHARE_TYPE_LINK) {
             params.setLinkUrl(shareData);
             if (!TextUtils.isEmpty(thumbnail))
                 params.setmThumbnail(ImageUtil.stringToBitmap(thumbnail));
             else {
                 params.setmThumbnail(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
             }
-        } else if (shareType == 2) {
+        } else if (shareType == ShareParams.SHARE_TYPE_LOCAL_IMAGE) {
             params.setLocalBitmap(ImageUtil.stringToBitmap(shareData));
-        } else if (shareType == 1) {
+        } else if (shareType == ShareParams.SHARE_TYPE_NETWORK_IMAGE) {
             params.setNetworkImage(shareData);
         } else {
             LogUtil.e(TAG, "\u670d\u52a1\u5668\u8fd4\u56de\u4f20\u8f93\u7c7b\u578b\u53d1\u9001\u9519\u8bef");
@@ -461,7 +460,7 @@ public class WebViewActivity extends BaseActivity
     }
 
     @Override
-    public void onPayResult(PayResult2Web w) {
+    public void onPayResult(PayResult2Web payResult) {
         String payment = UserInfoHelper.getPayMethod();
 
         Object payHelper = null;
@@ -474,20 +473,20 @@ public class WebViewActivity extends BaseActivity
             return;
         }
 
-        if (!TextUtils.isEmpty(w.getResultCode())) {
-            LogUtil.w(TAG, "\u652f\u4ed8\u7ed3\u679c--------->" + w.getResultCode() + "   pay action: " + w.getPayAction());
-            if (w.getPayAction() == 2) {
-                dWebView.callHandler("checkPayPostage", new Object[]{w.toJson()}, onReturnValue);
-            } else if (w.getPayAction() == 1) {
+        if (!TextUtils.isEmpty(payResult.getResultCode())) {
+            LogUtil.w(TAG, "\u652f\u4ed8\u7ed3\u679c--------->" + payResult.getResultCode() + "   pay action: " + payResult.getPayAction());
+            if (payResult.getPayAction() == PayResult2Web.ACTION_ADD_ORDER_POSTAGE) {
+                dWebView.callHandler("checkPayPostage", new Object[]{payResult.toJson()}, onReturnValue);
+            } else if (payResult.getPayAction() == PayResult2Web.ACTION_ADD_ORDER_PAY) {
                 LogUtil.d(TAG, "\u901a\u77e5\u524d\u7aef\u9875\u9762ACTION_ADD_ORDER_PAY");
-                dWebView.callHandler("checkPayOrder", new Object[]{w.getResultCode()}, onReturnValue);
+                dWebView.callHandler("checkPayOrder", new Object[]{payResult.getResultCode()}, onReturnValue);
             }
         }
     }
 
     @Override
     public void onAddOrderPostage(String json) {
-        LogUtil.i("tabtab", "onAddOrderPostage json=" + json.toString());
+        LogUtil.i("tabtab", "onAddOrderPostage json=" + json);
         String payment = ParamUtil.getValue(json, "pay_type");
         if (payment.equals("wx")) {
             WechatHelper.getInst().setPayListener(this);

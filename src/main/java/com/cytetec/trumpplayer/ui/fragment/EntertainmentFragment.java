@@ -90,7 +90,7 @@ public class EntertainmentFragment extends BaseFragment implements
     @Bind(R.id.fl_left)
     FrameLayout flLeft;
     @Bind(R.id.entertainment_title)
-    View entertainMentTitle;
+    View entertainmentTitle;
     @Bind(R.id.swipe_container)
     ScrollSwipeRefreshLayout refreshLayout;
     @Bind(R.id.ll_title_beans)
@@ -226,7 +226,7 @@ public class EntertainmentFragment extends BaseFragment implements
         });
 
         // The title bar starts hidden. onPageChanged shows it when the page asks for it.
-        entertainMentTitle.setVisibility(View.GONE);
+        entertainmentTitle.setVisibility(View.GONE);
 
         CacheUtil.registerWebView(dWebView);
 
@@ -401,10 +401,10 @@ public class EntertainmentFragment extends BaseFragment implements
                     StatusBarCompat.setStatusBarColor(getActivity(), getResources().getColor(R.color.title_end_color));
                 }
                 //刘海屏处理
-                boolean compat = NotchTools.getFullScreenTools().isNotchScreen(window);
-                LogUtil.w(TAG, "是否刘海屏：" + compat);
+                boolean hasNotch = NotchTools.getFullScreenTools().isNotchScreen(window);
+                LogUtil.w(TAG, "是否刘海屏：" + hasNotch);
                 //动态隐藏和显示头部title
-                if (compat || showTitle || TextUtils.equals("appIndexPage", currentPage)) {
+                if (hasNotch || showTitle || TextUtils.equals(PAGE_APP_INDEX, currentPage)) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 } else {
                     StatusBarCompat.translucentStatusBar(getActivity());
@@ -413,7 +413,7 @@ public class EntertainmentFragment extends BaseFragment implements
                 }
                 ((MainActivity) getActivity()).setMenuState(menuState);
 
-                entertainMentTitle.setVisibility(showTitle ? View.VISIBLE : View.GONE);
+                entertainmentTitle.setVisibility(showTitle ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -509,43 +509,41 @@ public class EntertainmentFragment extends BaseFragment implements
     @Override
     public void showShareDialog(String json) {
         LogUtil.i(TAG, "showShareDialog jsonStr=" + json);
-        String jsonStr = json.toString();
-        String content = ParamUtil.getValue(jsonStr, "content");
-        String title = ParamUtil.getValue(jsonStr, "title");
+        String content = ParamUtil.getValue(json, "content");
+        String title = ParamUtil.getValue(json, "title");
         // share_type must be a whole number. Otherwise parseInt throws NumberFormatException
         // before any dialog is built.
-        final int shareType = Integer.parseInt(ParamUtil.getValue(jsonStr, "share_type"));
-        final int cancelEvent = Integer.parseInt(ParamUtil.getValue(jsonStr, "cancel_event", "2"));
-        String sharePlatform = ParamUtil.getValue(jsonStr, "share_platform");
-        final String shareData = ParamUtil.getValue(jsonStr, "share_data");
-        String thumbnail = ParamUtil.getValue(jsonStr, "thumbnail");
+        final int shareType = Integer.parseInt(ParamUtil.getValue(json, "share_type"));
+        final int cancelEvent = Integer.parseInt(ParamUtil.getValue(json, "cancel_event", "2"));
+        String sharePlatform = ParamUtil.getValue(json, "share_platform");
+        final String shareData = ParamUtil.getValue(json, "share_data");
+        String thumbnail = ParamUtil.getValue(json, "thumbnail");
 
-        String[] shareUrl = ParamUtil.toArray(sharePlatform);
+        String[] sharePlatforms = ParamUtil.toArray(sharePlatform);
         ShareParams params = new ShareParams();
-        // true ^ x equals !x, so this flag is true on every page except the invitation page.
-        params.setHideSelWhenCancel(true ^ TextUtils.equals(currentPage, PAGE_INVITATION));
+        params.setHideSelWhenCancel(!TextUtils.equals(currentPage, PAGE_INVITATION));
         params.setTitle(title);
         params.setShareType(shareType);
         params.setText(content);
         // share_type 0 shares a link with a thumbnail, falling back to the launcher icon if none
         // is given. 2 shares the image decoded from share_data, and 1 shares an image address. Any
         // other value logs an error and shows nothing.
-        if (shareType == 0) {
+        if (shareType == ShareParams.SHARE_TYPE_LINK) {
             params.setLinkUrl(shareData);
             if (!TextUtils.isEmpty(thumbnail)) {
                 params.setmThumbnail(ImageUtil.stringToBitmap(thumbnail));
             } else {
                 params.setmThumbnail(BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.ic_launcher));
             }
-        } else if (shareType == 2) {
+        } else if (shareType == ShareParams.SHARE_TYPE_LOCAL_IMAGE) {
             params.setLocalBitmap(ImageUtil.stringToBitmap(shareData));
-        } else if (shareType == 1) {
+        } else if (shareType == ShareParams.SHARE_TYPE_NETWORK_IMAGE) {
             params.setNetworkImage(shareData);
         } else {
             LogUtil.e(TAG, "服务器返回传输类型发送错误");
             return;
         }
-        SharePresenter.getInst().showShareDialog(getActivity(), shareUrl, params, new ShareDialog.ICancelShare() {
+        SharePresenter.getInst().showShareDialog(getActivity(), sharePlatforms, params, new ShareDialog.ICancelShare() {
             @Override
             public void onClick() {
                 LogUtil.i(TAG, "当前页面： " + currentPage);
@@ -610,15 +608,14 @@ public class EntertainmentFragment extends BaseFragment implements
                 .perSource(perSource)
                 .paymentScene(paymentScene)
                 .clientType(clientType);
-        String pay_type = ParamUtil.getValue(result, "pay_type");
-        if ("alipay".equals(pay_type)) {
+        if ("alipay".equals(payType)) {
             LogUtil.i("tabtab", "支付宝支付 orderBean=" + orderBean.toString());
             // This fragment is registered as the listener before pay() runs, so the result comes
             // back through onPayResult.
             AlipayHelper.getInst().setPayListener(this);
             AlipayHelper.getInst().setOrderBean(orderBean);
             AlipayHelper.getInst().pay();
-        } else if ("wx".equals(pay_type)) {
+        } else if ("wx".equals(payType)) {
             LogUtil.i("tabtab", "微信支付 orderBean=" + orderBean.toString());
             WechatHelper.getInst().setPayListener(this);
             WechatHelper.getInst().setOrderBean(orderBean);
@@ -649,9 +646,9 @@ public class EntertainmentFragment extends BaseFragment implements
             //有支付结果时返回给web前端进行处理
             LogUtil.w(TAG, "支付结果--------->" + payResult2Web.getResultCode() + "   pay action: " + payResult2Web.getPayAction());
             //通知前端支付结果
-            if (payResult2Web.getPayAction() == 2) {
+            if (payResult2Web.getPayAction() == PayResult2Web.ACTION_ADD_ORDER_POSTAGE) {
                 dWebView.callHandler("checkPayPostage", new Object[]{payResult2Web.toJson()}, onReturnValue);
-            } else if (payResult2Web.getPayAction() == 1) {
+            } else if (payResult2Web.getPayAction() == PayResult2Web.ACTION_ADD_ORDER_PAY) {
                 LogUtil.d(TAG, "通知前端页面ACTION_ADD_ORDER_PAY");
                 dWebView.callHandler("checkPayOrder", new Object[]{payResult2Web.getResultCode()}, onReturnValue);
             }

@@ -133,7 +133,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             String data = ParamUtil.getValue(jsonStr, "data");
             String funCoin = ParamUtil.getValue(data, "coin");//FUN币
             String funBean = ParamUtil.getValue(data, "bean");//FUN豆
-            String grain = ParamUtil.getValue(data, "now_integral");//积分
+            String nowIntegral = ParamUtil.getValue(data, "now_integral");//积分
             String coupon = ParamUtil.getValue(data, "num");//优惠券
             // Each field must parse as an int. A missing or non-numeric value makes
             // Integer.parseInt throw NumberFormatException, and the saves that already ran stay
@@ -141,7 +141,7 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             UserInfoHelper.saveFuncoin(Integer.parseInt(funCoin));
             UserInfoHelper.saveFunbean(Integer.parseInt(funBean));
             UserInfoHelper.saveFuncapCoupon(Integer.parseInt(coupon));
-            UserInfoHelper.saveFuncapNowIntegral(Integer.parseInt(grain));
+            UserInfoHelper.saveFuncapNowIntegral(Integer.parseInt(nowIntegral));
 
             // A fresh adapter makes the grid redraw every cell from the values just saved.
             userInfoAdapter = new UserInfoAdapter(getActivity(), USER_INFO_NAMES);
@@ -531,7 +531,6 @@ public class MeFragment extends BaseFragment implements AdapterView.OnItemClickL
             ImageView ivLogo = (ImageView) convertView.findViewById(R.id.profileImage);
             TextView tvLabel = (TextView) convertView.findViewById(R.id.profileName);
             String logoItem = logoList.get(position);
-            ParamUtil.getValue(logoItem, "type");
             final String name = ParamUtil.getValue(logoItem, "name");
             final String url = ParamUtil.getValue(logoItem, "url");
             final String image = ParamUtil.getValue(logoItem, "image");
