@@ -49,7 +49,7 @@ import stubgl.GlStandIn;
 import stubserver.ArRoutes;
 import wendu.dsbridge.DWebView;
 
-/** The AR dig game and scan from a page's onArStart (jobs 15, 16); the test plays the renderer. */
+/** The AR dig game and scan from a page's onArStart; the test plays the renderer. */
 @Config(shadows = {ShadowAndroidGraphics.class, ShadowDebuggingWebView.class})
 public class ArGameTest extends RobolectricBase {
     private static final int W = 720;

@@ -23,7 +23,7 @@ import paysdk.AlipayService;
 import paysdk.WechatPayService;
 import wendu.dsbridge.DWebView;
 
-/** Payment from a page (job 11): order from the server, the pay service, the answer back to the page. */
+/** Payment from a page: order from the server, the pay service, the answer back to the page. */
 public class PayTest extends RobolectricBase {
 
     private DWebView entertainmentPage() {

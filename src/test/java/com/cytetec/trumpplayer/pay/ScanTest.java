@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import wendu.dsbridge.DWebView;
 
-/** QR scan from a page (job 12): the camera shows a QR code and its text goes back to the page. */
+/** QR scan from a page: the camera shows a QR code and its text goes back to the page. */
 public class ScanTest extends RobolectricBase {
     private static final String TEXT = "https://vm.server.example/funcap/index.php/AppScanSign/sign/id/42";
 

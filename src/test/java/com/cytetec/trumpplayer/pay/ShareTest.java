@@ -27,7 +27,7 @@ import java.util.List;
 import socialshare.SharePlatforms;
 import wendu.dsbridge.DWebView;
 
-/** Share from a page (job 10). */
+/** Share from a page. */
 public class ShareTest extends RobolectricBase {
     private static final String LINK = "https://vm.server.example/funcap/index.php/AppClient/invite";
 

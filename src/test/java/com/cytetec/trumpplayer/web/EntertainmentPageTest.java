@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.StubServer;
 import wendu.dsbridge.DWebView;
 
-/** The 玩乐 tab: its title bar and the page's bridge calls (jobs 8 and 9). */
+/** The 玩乐 tab: its title bar and the page's bridge calls. */
 @Config(shadows = ShadowDebuggingWebView.class)
 public class EntertainmentPageTest extends RobolectricBase {
     private static final String SERVER_PAGE = "https://vm.server.example/funcap/index.php/AppClient/myDolls";

@@ -29,7 +29,7 @@ import java.util.List;
 
 import wendu.dsbridge.DWebView;
 
-/** The web screen (job 13), the bridge's getters and echo (job 14), and the bridge's errors. */
+/** The web screen, the bridge's getters and echo, and the bridge's errors. */
 @Config(shadows = ShadowDebuggingWebView.class)
 public class WebScreenTest extends RobolectricBase {
     private static final String PAGE = "https://vm.server.example/funcap/index.php/AppClient/feedBack";
